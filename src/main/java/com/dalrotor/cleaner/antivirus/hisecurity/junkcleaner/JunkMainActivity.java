@@ -51,7 +51,7 @@ import com.dalrotor.cleaner.antivirus.hisecurity.junkcleaner.model.JunkInfo;
 import com.dalrotor.cleaner.antivirus.hisecurity.junkcleaner.task.OverallScanTask;
 import com.dalrotor.cleaner.antivirus.hisecurity.junkcleaner.task.SysCacheScanTask;
 import com.dalrotor.cleaner.antivirus.hisecurity.views.progressbar.CircleProgressBar;
-import com.dalrotor.cleaner.antivirus.hisecurity.widgets.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
