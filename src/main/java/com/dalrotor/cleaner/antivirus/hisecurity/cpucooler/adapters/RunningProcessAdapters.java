@@ -65,6 +65,9 @@ public class RunningProcessAdapters {
             }
             holder.text_name.setText(pItem.getLabel());
             if (mIsCheckBoxEnable) {
+                // A recycled row still has the listener of its earlier binding, which would toggle
+                // this app's selection when the box is set below.
+                holder.iconCheck.setOnCheckedChangeListener(null);
                 holder.iconCheck.setVisibility(View.VISIBLE);
                 if (!pItem.getSelected()) {
                     holder.iconCheck.setChecked(false);
