@@ -89,6 +89,9 @@ public class LockServiceTest {
         startFromMenu();
 
         LockSplashActivity lock = cover(bringToFront(LOCKED), LOCKED);
+        // Back to the locked app from the lock screen without the password: covered again.
+        assertNull(bringToFront(app.getPackageName()));
+        lock = cover(bringToFront(LOCKED), LOCKED);
         // The user looks at another app, then comes back to the lock screen and unlocks.
         assertNull(bringToFront(OTHER));
         assertNull(bringToFront(app.getPackageName()));

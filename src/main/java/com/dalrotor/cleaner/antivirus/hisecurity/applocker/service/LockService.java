@@ -22,10 +22,14 @@ public class LockService extends Service {
     static final long EVENTS_WINDOW = 5000;
 
     /**
-     * The package last covered or unlocked. It is not covered again until a different app (not
+     * The package unlocked with the right password. It stays open until a different app (not
      * this one, so the lock screen itself does not count) has been in front.
      */
     public static String unlockedPackage;
+
+    // The app seen in front at the last check, so a locked app is covered once each time it comes
+    // to the front.
+    String lastForeground;
 
     Handler mHandler;
     Runnable mCheckRunnable;
@@ -52,14 +56,14 @@ public class LockService extends Service {
 
     void checkForegroundApp() {
         String foreground = getForegroundApp();
-        // No recent event, or this app's own screens: nothing changes.
-        if (foreground == null || foreground.equals(getPackageName())) return;
-        if (foreground.equals(unlockedPackage)) return;
+        // No recent event, or the same app as at the last check: nothing changes.
+        if (foreground == null || foreground.equals(lastForeground)) return;
+        lastForeground = foreground;
+        if (foreground.equals(getPackageName()) || foreground.equals(unlockedPackage)) return;
 
         unlockedPackage = null;
         if (!SharedPreferenceUtil.readNumPassword().equals("")
                 && SharedPreferenceUtil.isAppLocked(foreground)) {
-            unlockedPackage = foreground;
             Intent intent = new Intent(this, LockSplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(EXTRA_LOCK_PACKAGE, foreground);
