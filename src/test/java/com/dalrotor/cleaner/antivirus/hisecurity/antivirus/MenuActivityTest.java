@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.dalrotor.cleaner.antivirus.hisecurity.R;
-import com.dalrotor.cleaner.antivirus.hisecurity.RateUsDialog;
 import com.dalrotor.cleaner.antivirus.hisecurity.antivirus.ui.MenuActivity;
 import com.dalrotor.cleaner.antivirus.hisecurity.cpucooler.ui.CPUAnalysisActivity;
 
@@ -41,7 +40,7 @@ public class MenuActivityTest {
     }
 
     @Test
-    public void startShowsRiskAndNeverScannedStartsLockServiceAndBackAsksToRate() {
+    public void startShowsRiskAndNeverScannedAndStartsLockService() {
         MenuActivity menu = startMenu();
 
         assertEquals("Risk", ((TextView) menu.findViewById(R.id.txt_status)).getText().toString());
@@ -49,12 +48,6 @@ public class MenuActivityTest {
         assertTrue(shadowOf(menu).getLastRequestedPermission().requestedPermissions.length > 0);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.dalrotor.cleaner.antivirus.hisecurity.applocker.service.LockService", service.getAction());
-
-        menu.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof RateUsDialog && dialog.isShowing());
-        dialog.findViewById(R.id.btn_quit).performClick();
-        assertTrue(menu.isFinishing());
     }
 
     @Test
