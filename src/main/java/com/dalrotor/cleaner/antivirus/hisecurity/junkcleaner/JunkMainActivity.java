@@ -54,6 +54,7 @@ import com.dalrotor.cleaner.antivirus.hisecurity.views.progressbar.CircleProgres
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -899,10 +900,13 @@ public class JunkMainActivity extends Activity {
 			String nowTime = CleanTimeStamping.format(new Date());
 			String CleanTime = DefaultSettings.getCleanTime();
 
-			// Both values are "yyyyMMddHHmm" strings read as longs. The stored clean time must be
-			// all digits, or parseLong throws NumberFormatException. A difference above 20 enables
-			// the clean button; otherwise the result screen opens with "Already Cleaned".
-			if ((Long.parseLong(nowTime) - Long.parseLong(CleanTime)) > 20) {
+			// Both values are "yyyyMMddHHmm" strings, parsed back to dates to count the minutes
+			// between them; no stored clean ("0") counts as long ago. Above 20 minutes the clean
+			// button is enabled; otherwise the result screen opens with "Already Cleaned".
+			Date cleaned = CleanTimeStamping.parse(CleanTime, new ParsePosition(0));
+			long minutes = cleaned == null ? Long.MAX_VALUE
+					: (CleanTimeStamping.parse(nowTime, new ParsePosition(0)).getTime() - cleaned.getTime()) / 60000;
+			if (minutes > 20) {
 
 				anim.animate().setDuration(800)
 						.translationY(anim.getHeight());
@@ -918,7 +922,7 @@ public class JunkMainActivity extends Activity {
 				Intent intent = new Intent(JunkMainActivity.this, JunkCleanActivity.class);
 				intent.putExtra("From Notification", FromNotification);
 				intent.putExtra("Done", "Already Cleaned");
-				intent.putExtra("Value", "Recently Junks Cleaned" + (Long.parseLong(nowTime)-Long.parseLong(CleanTime)) + " minutes ago");
+				intent.putExtra("Value", "Recently Junks Cleaned" + minutes + " minutes ago");
 				startActivity(intent);
 				finish();
 			}
