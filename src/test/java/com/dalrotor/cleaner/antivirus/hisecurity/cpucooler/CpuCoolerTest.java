@@ -50,11 +50,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Phone boost, CPU cooler and auto kill (jobs 8, 9 and 12), and the process list they share. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +171,26 @@ public class CpuCoolerTest {
         idle(6);
         Intent recent = next(again, CPUCoolingActivity.class);
         assertTrue(recent.getStringExtra("appCount").startsWith("No CPU Heat Problem\nRecent CPU cooled: "));
+    }
+
+    @Test
+    public void aBoostOrCoolTenMinutesAgoInTheLastHourIsRecent() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now 5.5 minutes past the hour: ten minutes ago was in the last hour.
+        TimeZone.setDefault(new SimpleTimeZone((int) ((330000 - now % 3600000 + 3600000) % 3600000), "Test"));
+        try {
+            String tenMinutesAgo = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(now - 10 * 60000));
+            DefaultSettings.setBoostTime(tenMinutesAgo);
+            DefaultSettings.setCoolTime(tenMinutesAgo);
+            PhoneMainActivity boost = open(PhoneMainActivity.class, notFromNotification(PhoneMainActivity.class));
+            idle(5);
+            assertEquals(" Optimized \n Recent optimize: 10 minutes ago", next(boost, PhoneCleanActivity.class).getStringExtra("Extra"));
+            CPUAnalysisActivity analysis = open(CPUAnalysisActivity.class, notFromNotification(CPUAnalysisActivity.class));
+            idle(6);
+            assertEquals("No CPU Heat Problem\nRecent CPU cooled: 10minutes ago", next(analysis, CPUCoolingActivity.class).getStringExtra("appCount"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.dalrotor.cleaner.antivirus.hisecurity.BaseActivity;
 import com.dalrotor.cleaner.antivirus.hisecurity.R;
 import com.dalrotor.cleaner.antivirus.hisecurity.cpucooler.DefaultSettings;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -46,9 +47,14 @@ public class CPUAnalysisActivity extends BaseActivity {
 	    handler1.postDelayed(new Runnable() { public void run() {
 	    	
 	    	DefaultSettings.restoreSettings(getApplicationContext());
-	        String sdf= new SimpleDateFormat("yyyyMMddHHmm").format(new Date());
+	        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmm");
+	        String sdf= stamp.format(new Date());
 	    	String temp = DefaultSettings.getCoolTime();
-	    	if ( ( Long.parseLong(sdf)-Long.parseLong(temp))>20) {
+	    	// Minutes between the two yyyyMMddHHmm dates; no stored cool ("0") counts as long ago.
+	    	Date cooled = stamp.parse(temp, new ParsePosition(0));
+	    	long minutes = cooled == null ? Long.MAX_VALUE
+	    			: (stamp.parse(sdf, new ParsePosition(0)).getTime() - cooled.getTime()) / 60000;
+	    	if (minutes>20) {
 	    		Intent i = new Intent(CPUAnalysisActivity.this,
 						CPUHeatingAppsActivity.class);
 	    		
@@ -60,7 +66,7 @@ public class CPUAnalysisActivity extends BaseActivity {
 						CPUCoolingActivity.class);
 				
 	    		i.putExtra("From Notification",FromNotification);
-				i.putExtra("appCount", "No CPU Heat Problem\nRecent CPU cooled: "+ ( Long.parseLong(sdf)-Long.parseLong(temp))+"minutes ago");
+				i.putExtra("appCount", "No CPU Heat Problem\nRecent CPU cooled: "+ minutes+"minutes ago");
 				startActivity(i);
 				finish();
 			}

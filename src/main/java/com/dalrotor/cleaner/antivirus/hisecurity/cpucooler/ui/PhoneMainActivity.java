@@ -36,6 +36,7 @@ import com.dalrotor.cleaner.antivirus.hisecurity.cpucooler.adapters.RunningProce
 import com.dalrotor.cleaner.antivirus.hisecurity.views.WaveLoadingView;
 import com.dalrotor.cleaner.antivirus.hisecurity.widgets.actionview.ActionView;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -123,9 +124,8 @@ public class PhoneMainActivity extends BaseActivity implements
                 // Records the boost time right after stopping processes. The delayed check below
                 // compares against this value to decide whether a recent boost already happened.
                 BoosterLibrary.KillProcess(mContext,mDetailList,mActivityManager);
-                // The stored time uses the same yyyyMMddHHmm pattern that the delayed check parses
-                // with Long.parseLong. Both must keep the same pattern, or the subtraction stops
-                // lining up.
+                // The stored time uses the same yyyyMMddHHmm pattern that the delayed check parses.
+                // Both must keep the same pattern, or the minutes stop lining up.
                 DefaultSettings.setBoostTime(new SimpleDateFormat("yyyyMMddHHmm").format(new Date()));
                 phoneScanning.animate().setDuration(500).translationY(phoneScanning.getHeight());
                 Intent  mIntent = new Intent(PhoneMainActivity.this, PhoneCleanActivity.class);
@@ -144,11 +144,14 @@ public class PhoneMainActivity extends BaseActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String currentTime = new SimpleDateFormat("yyyyMMddHHmm").format(new Date());
+                SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmm");
+                String currentTime = stamp.format(new Date());
                 String lastTime = DefaultSettings.getBoostTime();
-                // Both stamps are 12-digit yyyyMMddHHmm numbers subtracted as plain longs. If only
-                // the last two digits differ, say 45 against 20, the result is 25.
-                long minutes = Long.parseLong(currentTime) - Long.parseLong(lastTime);
+                // Both stamps are yyyyMMddHHmm dates, so 11:05 is 15 minutes after 10:50. No stored
+                // boost ("0") counts as long ago.
+                Date last = stamp.parse(lastTime, new ParsePosition(0));
+                long minutes = last == null ? Long.MAX_VALUE
+                        : (stamp.parse(currentTime, new ParsePosition(0)).getTime() - last.getTime()) / 60000;
 
                 // Above the threshold the process list is revealed. Otherwise the user goes
                 // straight to the result screen with the computed value in its text.
