@@ -1,13 +1,10 @@
 package com.dalrotor.cleaner.antivirus.hisecurity.antivirus;
 
-import android.annotation.TargetApi;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+
+import com.dalrotor.cleaner.antivirus.hisecurity.cpucooler.BoosterLibrary;
 
 /**
  * On a new install, stores the package name under MasterPrefs "PackageAdded" for ScanAppActivity
@@ -20,18 +17,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             context.getSharedPreferences("MasterPrefs", Context.MODE_PRIVATE).edit()
                     .putString("PackageAdded", intent.getData().getSchemeSpecificPart()).apply();
-            scheduleJob(context);
+            BoosterLibrary.scheduleJob(context, 1, ScanAppService.class);
         }
-    }
-
-    // Same as BoosterLibrary.scheduleJob, with job id 1 (0 is RestartService's).
-    @TargetApi(Build.VERSION_CODES.M)
-    public static void scheduleJob(Context context) {
-        ComponentName serviceComponent = new ComponentName(context, ScanAppService.class);
-        JobInfo.Builder builder = new JobInfo.Builder(1, serviceComponent);
-        builder.setMinimumLatency(1 * 1000); // wait at least
-        builder.setOverrideDeadline(1 * 1000); // maximum delay
-        JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
-        jobScheduler.schedule(builder.build());
     }
 }

@@ -34,13 +34,19 @@ public class BoosterLibrary {
 
     @TargetApi(Build.VERSION_CODES.M)
     public static void scheduleJob(Context context) {
-        ComponentName serviceComponent = new ComponentName(context, RestartService.class);
-        JobInfo.Builder builder = new JobInfo.Builder(0, serviceComponent);
+        scheduleJob(context, 0, RestartService.class);
+    }//scheduleJob
+
+    // Job ids keep the services apart: 0 is RestartService's, 1 ScanAppService's.
+    @TargetApi(Build.VERSION_CODES.M)
+    public static void scheduleJob(Context context, int jobId, Class<?> service) {
+        ComponentName serviceComponent = new ComponentName(context, service);
+        JobInfo.Builder builder = new JobInfo.Builder(jobId, serviceComponent);
         builder.setMinimumLatency(1 * 1000); // wait at least
         builder.setOverrideDeadline(1 * 1000); // maximum delay
         JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
         jobScheduler.schedule(builder.build());
-    }//scheduleJob
+    }
 
     public static ArrayList<ProcessDetails> GetRunningProcess(Context context, ActivityManager activityManager) {
         ArrayList<ProcessDetails> runningAppProcesses = new ArrayList<ProcessDetails>();
