@@ -40,12 +40,11 @@ public class SysCacheScanTask extends AsyncTask<Void, Void, Void> {
             info.name = pm.getApplicationLabel(app).toString();
             info.mPackageName = app.packageName;
             info.mPath = cacheDir.getAbsolutePath();
-            info.mSize = getSize(cacheDir);
-            mCallback.onProgress(info);
-
-            if (info.mSize > 0) {
-                info.mChildren = new ArrayList<JunkInfo>();
-                for (File file : cacheDir.listFiles()) {
+            info.mChildren = new ArrayList<JunkInfo>();
+            File[] files = cacheDir.listFiles();
+            if (files != null) {
+                // The folder's size is the sum of its top entries, so each is walked once.
+                for (File file : files) {
                     JunkInfo child = new JunkInfo();
                     child.name = file.getName();
                     child.mPackageName = app.packageName;
@@ -54,7 +53,12 @@ public class SysCacheScanTask extends AsyncTask<Void, Void, Void> {
                     child.mIsChild = true;
                     child.mIsVisible = false;
                     info.mChildren.add(child);
+                    info.mSize += child.mSize;
                 }
+            }
+            mCallback.onProgress(info);
+
+            if (info.mSize > 0) {
                 list.add(info);
             }
         }
@@ -62,7 +66,7 @@ public class SysCacheScanTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    // Bytes of a file, or of everything under a folder; 0 when it does not exist.
+    // Bytes of a file, or of everything under a folder.
     private static long getSize(File file) {
         File[] files = file.listFiles();
         if (files == null) {
