@@ -34,7 +34,6 @@ public class AppLockMainActivity extends BaseActivity {
     ActionView btn_back;
     ListView listview;
     List<ResolveInfo> apps = new ArrayList<>();
-    Set<String> lockedApps;
 
     public void initViews() {
         btn_back = findViewById(R.id.btn_back);
@@ -70,7 +69,7 @@ public class AppLockMainActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CheckBox cb_lock = view.findViewById(R.id.cb_lock);
                 cb_lock.setChecked(!cb_lock.isChecked());
-                setLocked(apps.get(position).activityInfo.packageName, cb_lock.isChecked());
+                SharedPreferenceUtil.setAppLocked(apps.get(position).activityInfo.packageName, cb_lock.isChecked());
             }
         });
     }
@@ -86,16 +85,6 @@ public class AppLockMainActivity extends BaseActivity {
             String packageName = info.activityInfo.packageName;
             if (packageName.equals(getPackageName()) || !seen.add(packageName)) continue;
             apps.add(info);
-        }
-        lockedApps = SharedPreferenceUtil.readLockedApps();
-    }
-
-    void setLocked(String packageName, boolean locked) {
-        SharedPreferenceUtil.setAppLocked(packageName, locked);
-        if (locked) {
-            lockedApps.add(packageName);
-        } else {
-            lockedApps.remove(packageName);
         }
     }
 
@@ -125,12 +114,12 @@ public class AppLockMainActivity extends BaseActivity {
 
             img_icon.setImageDrawable(info.loadIcon(pm));
             txt_name.setText(info.loadLabel(pm));
-            cb_lock.setChecked(lockedApps.contains(info.activityInfo.packageName));
+            cb_lock.setChecked(SharedPreferenceUtil.isAppLocked(info.activityInfo.packageName));
             // A click listener, not a checked-change one, so recycling a row saves nothing.
             cb_lock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setLocked(info.activityInfo.packageName, cb_lock.isChecked());
+                    SharedPreferenceUtil.setAppLocked(info.activityInfo.packageName, cb_lock.isChecked());
                 }
             });
             return view;
