@@ -4,12 +4,14 @@ import static com.dalrotor.cleaner.antivirus.hisecurity.antivirus.Scans.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dalrotor.cleaner.antivirus.hisecurity.R;
-import com.dalrotor.cleaner.antivirus.hisecurity.antivirus.constant.MaliciousStrings;
+import com.dalrotor.cleaner.antivirus.hisecurity.antivirus.constant.*;
 import com.dalrotor.cleaner.antivirus.hisecurity.antivirus.ui.*;
 
 import org.junit.*;
@@ -19,8 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.*;
 import java.util.concurrent.*;
 
 /** Jobs 2 and 4: the virus scan, started from the menu's Scan button, and the infected files it finds. */
@@ -80,6 +83,37 @@ public class VirusScanTest {
         main.finish();
         menu.restart().start().resume();
         assertEquals("Safe", text(menu.get(), R.id.txt_status));
+    }
+
+    /** An infected app's Uninstall opens the system prompt for that package. */
+    @Test
+    public void uninstallingAnInfectedAppAsksTheSystem() throws Exception {
+        install("com.example.evil", signature());
+        MainActivity main = startScan(menu()).get();
+        idle();
+        ListView apps = main.findViewById(R.id.lv_virus_apps);
+        shadowOf(apps).populateItems();
+        apps.getChildAt(0).findViewById(R.id.btn_uninstall).performClick();
+
+        Intent prompt = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, prompt.getAction());
+        assertEquals("package:com.example.evil", prompt.getDataString());
+    }
+
+    /** A text file is flagged for a line holding a signature, not for a blank line. */
+    @Test
+    public void onlyATextFileHoldingASignatureIsFlagged() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        Files.write(new File(root, "letter.txt").toPath(), "Dear Sam,\n\nSee you soon.\n".getBytes("UTF-8"));
+        File infected = new File(root, "notes.txt");
+        Files.write(infected.toPath(), ("run " + signature() + "\n").getBytes("UTF-8"));
+
+        MainActivity main = startScan(menu()).get();
+        idle();
+
+        assertEquals(Collections.singletonList(infected.getPath()), ConstantData.getInstance().getVirusInstallApksList());
+        assertEquals("1", text(main, R.id.txt_virusFiles));
     }
 
     /** Job 4: an infected file deleted from its own screen; the scan's count falls on return. */

@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
             layout_virusFiles.setVisibility(View.GONE);
         }
 
-        adapter = new VirusAppsAdapter(VirusConstantData.getInstance().getVirusInstallApksList(), getApplicationContext());
+        adapter = new VirusAppsAdapter(VirusConstantData.getInstance().getVirusInstallApksList(), MainActivity.this);
         lv_virus_apps.setAdapter(adapter);
         // The total is infected files plus flagged apps plus apps with risky permissions; the same
         // sum decides which panel is shown below.
@@ -591,9 +591,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         while (iterator.hasNext()) {
             stringToFind = iterator.next();
             temp = new StringBuffer(stringToFind).reverse().toString();
-            // The match works both ways. It is also a hit when the whole line is contained in a
-            // pattern, not only when the line contains it.
-            if (string1.contains(temp) || temp.contains(string1)) {
+            if (string1.contains(temp)) {
                 return true;
             }
         }
