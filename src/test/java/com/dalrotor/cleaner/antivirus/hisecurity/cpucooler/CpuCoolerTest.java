@@ -143,13 +143,15 @@ public class CpuCoolerTest {
 
         boost.findViewById(R.id.btn_kill_ram).performClick();
         assertEquals(Arrays.asList("com.example.b", "com.example.a"), KillRecorder.killed);
+        // Only the selected a is counted, not the unselected c still listed.
+        assertEquals("1  App(s) \n hibernated to boost phone", next(boost, PhoneCleanActivity.class).getStringExtra("Extra"));
         // The ignored app stays out of the next list; the killed one is back as it is still in use.
         PhoneMainActivity later = open(PhoneMainActivity.class, notFromNotification(PhoneMainActivity.class));
         assertEquals("3", text(later, R.id.tv_appCount));
     }
 
     @Test
-    public void coolerFromMenuReadsTheBatteryKillsTheAppsAndASecondCoolIsRecent() {
+    public void coolerFromMenuReadsTheBatteryKillsTheSelectedAppsAndASecondCoolIsRecent() {
         install("com.example.chat", 0, 1);
         install("com.example.game", 0, 1);
         ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 347));
@@ -160,12 +162,13 @@ public class CpuCoolerTest {
         assertEquals("CPU is slightly heated", text(heating, R.id.txt_cpuStatus));
         assertEquals("2", text(heating, R.id.txt_appsCount));
 
+        choose(heating.findViewById(R.id.listview), "com.example.game", 1);
         heating.findViewById(R.id.btn_kill_ram).performClick();
-        assertEquals(set("com.example.chat", "com.example.game"), set(KillRecorder.killed));
+        assertEquals(Arrays.asList("com.example.chat"), KillRecorder.killed);
         CPUCoolingActivity cooling = open(CPUCoolingActivity.class, next(heating, CPUCoolingActivity.class));
         idle(4);
         CPUDoneActivity done = open(CPUDoneActivity.class, next(cooling, CPUDoneActivity.class));
-        assertEquals("2  App(s) \n hibernated to cool phone CPU", text(done, R.id.txt_optimized));
+        assertEquals("1  App(s) \n hibernated to cool phone CPU", text(done, R.id.txt_optimized));
 
         CPUAnalysisActivity again = open(CPUAnalysisActivity.class, fromMenu(R.id.layout_cooler));
         idle(6);

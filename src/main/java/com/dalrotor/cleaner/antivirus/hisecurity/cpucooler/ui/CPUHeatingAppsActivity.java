@@ -181,13 +181,12 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
         killAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // killAllTasks refreshes mAdapter, so the count passed on below comes from the
-                // rebuilt list, not the one shown before the tap.
-                killAllTasks();
+                // killAllTasks returns how many selected apps were stopped.
+                int killed = killAllTasks();
 
                 Intent intent = new Intent(CPUHeatingAppsActivity.this, CPUCoolingActivity.class);
                 intent.putExtra("From Notification", FromNotification);
-                intent.putExtra("appCount", mAdapter.getCount() + "  App(s) \n hibernated to cool phone CPU");
+                intent.putExtra("appCount", killed + "  App(s) \n hibernated to cool phone CPU");
                 startActivity(intent);
 
                 // Finished so that back from the cooling screen does not return here.
@@ -443,9 +442,9 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
     }
 
 
-    private void killAllTasks() {
+    private int killAllTasks() {
 
-        BoosterLibrary.KillProcess(this, mDetailList, mActivityManager);
+        int killed = BoosterLibrary.KillProcess(this, mDetailList, mActivityManager);
         // The process list is rebuilt after killing, so what is shown is whatever BoosterLibrary
         // still reports as running.
         getRunningProcess();
@@ -453,7 +452,7 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
         mAdapter = new ProcessListAdapter(this, mDetailList);
 
         listview.setAdapter(mAdapter);
-
+        return killed;
     }
 
 

@@ -123,16 +123,15 @@ public class PhoneMainActivity extends BaseActivity implements
             public void onClick(View v){
                 // Records the boost time right after stopping processes. The delayed check below
                 // compares against this value to decide whether a recent boost already happened.
-                BoosterLibrary.KillProcess(mContext,mDetailList,mActivityManager);
+                int killed = BoosterLibrary.KillProcess(mContext,mDetailList,mActivityManager);
                 // The stored time uses the same yyyyMMddHHmm pattern that the delayed check parses.
                 // Both must keep the same pattern, or the minutes stop lining up.
                 DefaultSettings.setBoostTime(new SimpleDateFormat("yyyyMMddHHmm").format(new Date()));
                 phoneScanning.animate().setDuration(500).translationY(phoneScanning.getHeight());
                 Intent  mIntent = new Intent(PhoneMainActivity.this, PhoneCleanActivity.class);
                 mIntent.putExtra("From Notification",FromNotification);
-                // The count is read after KillProcess. It reflects the adapter's current size at
-                // that moment.
-                mIntent.putExtra("Extra",mAdapter.getCount()+"  App(s) \n hibernated to boost phone");
+                // The count is the number of selected apps that KillProcess stopped.
+                mIntent.putExtra("Extra",killed+"  App(s) \n hibernated to boost phone");
                 mIntent.putExtra("IsBattery","no");
                 startActivity(mIntent);
                 // Finishing keeps this screen out of the back stack once the result screen opens.
