@@ -433,6 +433,9 @@ public class JunkMainActivity extends Activity {
 				final JunkGroup group = (JunkGroup) getGroup(groupPosition);
 
 				groupViewHolder.mPackageNameTv.setText(group.mName);
+				// A recycled row still holds the previous group's listener; clear it before
+				// setting the state so that group is not changed too.
+				groupViewHolder.mcb_cat.setOnCheckedChangeListener(null);
 				groupViewHolder.mcb_cat.setChecked(group.mChecked);
 				groupViewHolder.mPackageSizeTv.setText(CleanUtil.formatShortFileSize(
 						JunkMainActivity.this, group.mSize));
@@ -884,6 +887,7 @@ public class JunkMainActivity extends Activity {
 					group.mChildren.addAll(info.mChildren);
 				}
 			}
+			mAdapter.notifyDataSetChanged();
 
 			long totalSize = getTotalSize();
 			String size = CleanUtil.formatShortFileSize(this, totalSize);

@@ -113,13 +113,16 @@ public class JunkCleanTest {
         for (int g = 0; g < 3; g++) {
             assertEquals(groupSizes[g], text(row(list, 4 + g), R.id.package_size));
         }
-        list.expandGroup(1);
+        // Uncheck the temp group, then open the log and APK groups: their rows keep their own check.
+        ((CheckBox) row(list, 5).findViewById(R.id.mcb_cat)).performClick();
+        idle(1);
         list.expandGroup(3);
         idle(1);
-        assertEquals(View.GONE, item(list, "old.apk").findViewById(R.id.mchecked).getVisibility());
-        // Uncheck the temp group, and the smaller log file.
-        ((CheckBox) row(list, 6).findViewById(R.id.mcb_cat)).performClick();
+        list.expandGroup(1);
         idle(1);
+        assertEquals(View.GONE, item(list, "old.apk").findViewById(R.id.mchecked).getVisibility());
+        assertTrue(((CheckBox) row(list, 7).findViewById(R.id.mcb_cat)).isChecked());
+        // Uncheck the smaller log file.
         ((CheckBox) item(list, "b.log").findViewById(R.id.mchecked)).performClick();
         idle(1);
 
@@ -147,6 +150,23 @@ public class JunkCleanTest {
         result = shadowOf(again).getNextStartedActivity();
         assertEquals("Already Cleaned", result.getStringExtra("Done"));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void listsEveryAppCacheOnceTheScanEnds() throws Exception {
+        grantUsageAccess();
+        for (String pkg : new String[]{PKG, "com.example.chat"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = pkg;
+            app.applicationInfo = new ApplicationInfo();
+            app.applicationInfo.packageName = app.applicationInfo.name = pkg;
+            shadowOf(context.getPackageManager()).installPackage(app);
+            plant(new File(sd, "Android/data/" + pkg + "/cache/a.bin"), 1000);
+        }
+        ExpandableListView list = open().findViewById(R.id.junk_list);
+        idle(36);
+        assertNotNull(item(list, PKG));
+        assertNotNull(item(list, "com.example.chat"));
     }
 
     @Test
