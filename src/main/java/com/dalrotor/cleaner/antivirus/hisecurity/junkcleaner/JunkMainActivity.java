@@ -870,7 +870,6 @@ public class JunkMainActivity extends Activity {
 	}
 
 	private void checkScanFinish() {
-		mAdapter.notifyDataSetChanged();
 		// Both scans must have reported finish. Flags are only set from handler messages, so they
 		// are read and written on one thread.
 		if(mIsSysCacheScanFinish && mIsOverallScanFinish) {
@@ -887,7 +886,6 @@ public class JunkMainActivity extends Activity {
 					group.mChildren.addAll(info.mChildren);
 				}
 			}
-			mAdapter.notifyDataSetChanged();
 
 			long totalSize = getTotalSize();
 			String size = CleanUtil.formatShortFileSize(this, totalSize);
@@ -931,6 +929,8 @@ public class JunkMainActivity extends Activity {
 				finish();
 			}
 		}
+		// Notified last, so the list also sees group 0's children once they are flattened.
+		mAdapter.notifyDataSetChanged();
 	}
 
 	private void checkCleanFinish() {

@@ -69,12 +69,7 @@ public class JunkCleanTest {
     @Test
     public void cleansTheCheckedJunkFromTheMenu() throws Exception {
         grantUsageAccess();
-        PackageInfo game = new PackageInfo();
-        game.packageName = PKG;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = PKG;
-        game.applicationInfo.name = "Game";
-        shadowOf(context.getPackageManager()).installPackage(game);
+        install(PKG, "Game");
         File cacheDir = new File(sd, "Android/data/" + PKG + "/cache");
         File img = plant(new File(cacheDir, "img.bin"), 1000);
         File nested = plant(new File(cacheDir, "http/page.bin"), 2000);
@@ -156,11 +151,7 @@ public class JunkCleanTest {
     public void listsEveryAppCacheOnceTheScanEnds() throws Exception {
         grantUsageAccess();
         for (String pkg : new String[]{PKG, "com.example.chat"}) {
-            PackageInfo app = new PackageInfo();
-            app.packageName = pkg;
-            app.applicationInfo = new ApplicationInfo();
-            app.applicationInfo.packageName = app.applicationInfo.name = pkg;
-            shadowOf(context.getPackageManager()).installPackage(app);
+            install(pkg, pkg);
             plant(new File(sd, "Android/data/" + pkg + "/cache/a.bin"), 1000);
         }
         ExpandableListView list = open().findViewById(R.id.junk_list);
@@ -220,6 +211,15 @@ public class JunkCleanTest {
         shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
                 UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                         .setPackageName(PKG).setFirstTimeStamp(now - 5000).setLastTimeStamp(now).build());
+    }
+
+    private void install(String pkg, String label) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = pkg;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = pkg;
+        app.applicationInfo.name = label;
+        shadowOf(context.getPackageManager()).installPackage(app);
     }
 
     private static File plant(File file, int bytes) throws IOException {
