@@ -26,9 +26,8 @@ public class RestartService extends JobService {
         } else {
             startService(new Intent(this, LockService.class));
         }
-        // Returning true tells the scheduler the job is still running, so it holds its wake lock
-        // until the job is stopped.
-        return true;
+        // The start above is the whole job, so returning false tells the scheduler it is done.
+        return false;
     }
 
 

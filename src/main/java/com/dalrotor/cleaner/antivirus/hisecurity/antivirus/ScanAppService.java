@@ -19,8 +19,8 @@ public class ScanAppService extends JobService {
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         startActivity(new Intent(getApplicationContext(), ScanAppActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        // True keeps the job marked as running after the activity is launched.
-        return true;
+        // False ends the job once the activity is launched.
+        return false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dalrotor.cleaner.antivirus.hisecurity.applocker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +128,7 @@ public class LockServiceTest {
         assertEquals(RestartService.class.getName(), jobs.get(0).getService().getClassName());
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        assertTrue(Robolectric.buildService(RestartService.class).create().get().onStartJob(null));
+        assertFalse(Robolectric.buildService(RestartService.class).create().get().onStartJob(null));
         Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
