@@ -85,19 +85,22 @@ public class VirusScanTest {
         assertEquals("Safe", text(menu.get(), R.id.txt_status));
     }
 
-    /** An infected app's Uninstall opens the system prompt for that package. */
+    /** An infected app's Uninstall opens the system prompt for that package and takes its row away. */
     @Test
-    public void uninstallingAnInfectedAppAsksTheSystem() throws Exception {
+    public void uninstallingInfectedAppsOneAfterAnotherAsksTheSystemForEach() throws Exception {
         install("com.example.evil", signature());
+        install("com.example.worse", signature());
         MainActivity main = startScan(menu()).get();
         idle();
         ListView apps = main.findViewById(R.id.lv_virus_apps);
-        shadowOf(apps).populateItems();
-        apps.getChildAt(0).findViewById(R.id.btn_uninstall).performClick();
-
-        Intent prompt = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, prompt.getAction());
-        assertEquals("package:com.example.evil", prompt.getDataString());
+        for (String shown : new String[]{"com.example.evil", "com.example.worse"}) {
+            shadowOf(apps).populateItems();
+            apps.getChildAt(shadowOf(apps).findIndexOfItemContainingText(shown)).findViewById(R.id.btn_uninstall).performClick();
+            Intent prompt = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DELETE, prompt.getAction());
+            assertEquals("package:" + shown, prompt.getDataString());
+        }
+        assertEquals(0, apps.getAdapter().getCount());
     }
 
     /** A text file is flagged for a line holding a signature, not for a blank line. */

@@ -85,7 +85,7 @@ public class VirusAppsAdapter extends BaseAdapter {
 
         if (applicationInfo != null) {
             holder.AppIcon.setImageDrawable(applicationInfo.loadIcon(packageManager));
-            holder.AppName.setText((String) packageManager.getApplicationLabel(applicationInfo));
+            holder.AppName.setText(packageManager.getApplicationLabel(applicationInfo));
             // The same detail text is shown for every app in this list.
             holder.VirusName.setText("Metasploit Payload");
             // The listener is replaced on each bind, so a reused row uninstalls the app it
@@ -99,10 +99,10 @@ public class VirusAppsAdapter extends BaseAdapter {
                     // This only opens the system uninstall prompt; the app may still be installed
                     // if the user cancels.
                     context.startActivity(uninstallIntent);
-                    // Removes by the captured position from the shared list, not from this
-                    // adapter's list unless both are the same object; the removal happens whether
-                    // or not the uninstall finishes.
-                    VirusConstantData.getInstance().getVirusInstallApksList().remove(position);
+                    // Removes the app this row shows from the shared list, which MainActivity hands
+                    // to this adapter, whether or not the uninstall finishes.
+                    VirusConstantData.getInstance().getVirusInstallApksList().remove(applicationInfo);
+                    notifyDataSetChanged();
                 }
             });
         }
