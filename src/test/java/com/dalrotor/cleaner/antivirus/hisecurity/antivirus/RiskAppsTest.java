@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.dalrotor.cleaner.antivirus.hisecurity.R;
@@ -12,7 +13,9 @@ import com.dalrotor.cleaner.antivirus.hisecurity.antivirus.ui.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3 and 5: the risky apps the scan finds, trusted one by one or all at once, then the whitelist. */
@@ -45,7 +48,10 @@ public class RiskAppsTest {
 
         shadowOf(apps).performItemClick(camera);
         risky.pause();
-        PermissionActivity permission = open(risky.get(), PermissionActivity.class).get();
+        ActivityController<PermissionActivity> detail = open(risky.get(), PermissionActivity.class);
+        // Turning the phone recreates the screen, which keeps showing the same app.
+        PermissionActivity permission = detail.recreate().get();
+        assertEquals("com.example.camera", text(permission, R.id.titleApp));
         assertEquals("Low Risk", text(permission, R.id.warningLevel));
         ListView rows = list(permission, R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
@@ -66,5 +72,17 @@ public class RiskAppsTest {
         ListView trusted = list(open(menu.get(), WhiteListActivity.class).get(), R.id.listview);
         assertTrue(shadowOf(trusted).findIndexOfItemContainingText("com.example.camera") >= 0);
         assertTrue(shadowOf(trusted).findIndexOfItemContainingText("com.example.sms") >= 0);
+    }
+
+    /** The detail screen of an app removed after the list was shown still acts on that app. */
+    @Test
+    public void detailOfARemovedAppStillUninstallsAndTrustsIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionActivity.class).putExtra("AppPackage", "com.example.gone");
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        permission.findViewById(R.id.buttonUninstall).performClick();
+        assertEquals("package:com.example.gone", shadowOf(permission).getNextStartedActivity().getDataString());
+        permission.findViewById(R.id.buttonTrust).performClick();
+        assertTrue(permission.isFinishing());
+        assertFalse(permission.getSharedPreferences("WhiteListApps", 0).getBoolean("com.example.gone", true));
     }
 }

@@ -128,11 +128,11 @@ public class PermissionActivity extends BaseActivity {
         // Get icon & title app
         try {
             // If the package is gone, packageInfo stays null; the permission scan below then
-            // throws inside its try, and the button handlers would throw on click.
+            // throws inside its try, and the buttons act on AppPackage.
             packageInfo = getPackageManager().getPackageInfo(AppPackage, PackageManager.GET_PERMISSIONS);
 
             iconGeneral.setImageDrawable(packageInfo.applicationInfo.loadIcon(getPackageManager()));
-            titleApp.setText((String) getPackageManager().getApplicationLabel(packageInfo.applicationInfo));
+            titleApp.setText(getPackageManager().getApplicationLabel(packageInfo.applicationInfo));
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(this, "error in getting ApplicationInfo", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class PermissionActivity extends BaseActivity {
         buttonUninstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri packageUri = Uri.fromParts("package", packageInfo.applicationInfo.packageName, null);
+                Uri packageUri = Uri.fromParts("package", AppPackage, null);
                 Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
                 startActivity(uninstallIntent);
             }
@@ -193,7 +193,7 @@ public class PermissionActivity extends BaseActivity {
             public void onClick(View v) {
                 // Storing false marks the package as trusted; the scan in RiskAppsActivity skips
                 // packages whose value is false, and absent keys default to true.
-                AddWhiteListApps.putBoolean(packageInfo.applicationInfo.packageName,false);
+                AddWhiteListApps.putBoolean(AppPackage,false);
                 AddWhiteListApps.apply();
                 finish();
             }
@@ -205,6 +205,12 @@ public class PermissionActivity extends BaseActivity {
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("AppPackage", AppPackage);
     }
 
     @Override
