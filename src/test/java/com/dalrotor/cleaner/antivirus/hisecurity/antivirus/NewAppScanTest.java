@@ -35,7 +35,7 @@ public class NewAppScanTest {
         assertEquals(info.packageName, prefs.getString("PackageAdded", ""));
         assertEquals(ScanAppService.class.getName(), app.getSystemService(JobScheduler.class).getPendingJob(1).getService().getClassName());
 
-        Robolectric.setupService(ScanAppService.class).onStartJob(null);
+        assertFalse(Robolectric.setupService(ScanAppService.class).onStartJob(null));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(ScanAppActivity.class, open).setup().get().isFinishing());
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(prefs.getInt("NotificationId", 0) - 1);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.*;
 import android.content.pm.*;
 import android.os.*;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,13 +46,14 @@ final class Scans {
         return apk(new File(Environment.getExternalStorageDirectory(), "Download/" + name), dexLine);
     }
 
-    /** Installs a non-system app, labelled with its package name, whose APK's classes.dex holds dexLine. */
+    /** Installs a non-system app, labelled with its package name as styled text, whose APK's classes.dex holds dexLine. */
     static ApplicationInfo install(String pkg, String dexLine, String... permissions) throws IOException {
         PackageInfo p = new PackageInfo();
         p.packageName = pkg;
         p.requestedPermissions = permissions;
         p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = p.applicationInfo.name = pkg;
+        p.applicationInfo.packageName = pkg;
+        p.applicationInfo.nonLocalizedLabel = new SpannableString(pkg);
         p.applicationInfo.sourceDir = apk(new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk"), dexLine).getPath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
         return p.applicationInfo;

@@ -112,8 +112,7 @@ public class RiskAppsAdapter extends BaseAdapter {
         // A null entry leaves the reused row's icon, name and severity unchanged.
         if (packageInfo != null) {
             holder.AppIcon.setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
-            // The cast assumes the label is a String; another CharSequence type would throw here.
-            holder.AppName.setText((String) packageManager.getApplicationLabel(packageInfo.applicationInfo));
+            holder.AppName.setText(packageManager.getApplicationLabel(packageInfo.applicationInfo));
 
             // If system Application then don't show severity
             if ((packageInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0) {

@@ -60,8 +60,7 @@ public class WhitelistAdapter extends BaseAdapter {
         // A null entry keeps the recycled row's old icon and name.
         if (packageInfo != null) {
             holder.img_icon.setImageDrawable(packageInfo.applicationInfo.loadIcon(this.packageManager));
-            // The cast expects a String label from the PackageManager.
-            holder.txt_name.setText((String) this.packageManager.getApplicationLabel(packageInfo.applicationInfo));
+            holder.txt_name.setText(this.packageManager.getApplicationLabel(packageInfo.applicationInfo));
         }
         return view;
     }

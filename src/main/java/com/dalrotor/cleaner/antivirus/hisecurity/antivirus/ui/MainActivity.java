@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
                 p++;
 
                 publishProgress(
-                        (String) pm.getApplicationLabel(app),
+                        pm.getApplicationLabel(app).toString(),
                         p + "",
                         apps.size() + "");
             }
@@ -405,8 +405,13 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
                 VirusInstallApps.add(info);
                 //Save the app in SavePrefs
                 VirusEditor.putBoolean(info.packageName, true).apply();
-                layout_container.setBackgroundResource(R.drawable.grdnt_risk_bg);
-                layout_scan_main.setBackgroundResource(R.drawable.grdnt_risk_bg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        layout_container.setBackgroundResource(R.drawable.grdnt_risk_bg);
+                        layout_scan_main.setBackgroundResource(R.drawable.grdnt_risk_bg);
+                    }
+                });
             } else {
                 VirusEditor.putBoolean(info.packageName, false).apply();
             }
@@ -416,13 +421,11 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
     }
 
     private boolean isStringPresentInApp(String filename) {
-        ZipFile dexFile;
         String temp;
         InputStream is = null;
 
 
-        try {
-            dexFile = new ZipFile(filename);
+        try (ZipFile dexFile = new ZipFile(filename)) {
             //Get the entries from apk which are classes.dex
             Enumeration<? extends ZipEntry> enu = dexFile.entries();
             while (enu.hasMoreElements()) {
@@ -445,8 +448,8 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
                             // the reversed key.
                             temp = new StringBuffer(stringToFind).reverse().toString();
                             if (line.contains(temp)) {
-                                // All three readers are closed before the early return, because
-                                // nothing closes them afterwards.
+                                // The readers are closed before the early return; the try closes
+                                // the zip file on every path.
                                 is.close();
                                 buf.close();
                                 dexFile.close();
@@ -486,8 +489,13 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
                     // scan for malicious apks
                     if (isApk(file.getAbsolutePath()) && isStringPresentinApk(file.getAbsolutePath())) {
                         VirusFiles.add(file.getAbsolutePath());
-                        layout_container.setBackgroundResource(R.drawable.grdnt_risk_bg);
-                        layout_scan_main.setBackgroundResource(R.drawable.grdnt_risk_bg);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                layout_container.setBackgroundResource(R.drawable.grdnt_risk_bg);
+                                layout_scan_main.setBackgroundResource(R.drawable.grdnt_risk_bg);
+                            }
+                        });
                     }
 
 
@@ -525,13 +533,11 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
     }
 
     private boolean isStringPresentinApk(String filename) {
-        ZipFile dexFile;
         String temp;
         InputStream is = null;
 
 
-        try {
-            dexFile = new ZipFile(filename);
+        try (ZipFile dexFile = new ZipFile(filename)) {
 
             Enumeration<? extends ZipEntry> enu = dexFile.entries();
             while (enu.hasMoreElements()) {
@@ -569,10 +575,8 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
 
     private boolean ReadFromfile(String filename) {
         File file = new File(filename);
-        BufferedReader reader;
         String line = null;
-        try {
-            reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             while ((line = reader.readLine()) != null) {
                 if (checkSTrings(line)) {
                     return true;

@@ -70,14 +70,14 @@ public class ScanAppActivity extends BaseActivity {
 			if(isStringPresentInApp(filePrimary.getAbsolutePath())) {
 				Intent i = new Intent(getApplicationContext(), MainActivity.class);
 				String ticker = primary.loadLabel(getPackageManager()) + " " + getResources().getString(R.string.has_been_scanned);
-				String title = (String)primary.loadLabel(getPackageManager());
+				String title = primary.loadLabel(getPackageManager()).toString();
 				String text = getResources().getString(R.string.enter_to_solve_problems);
 				Notification(this, NotificationId, ticker, title, text, i);
 			}
 			else {
 				Intent i = getPackageManager().getLaunchIntentForPackage(primary.packageName);
 				String ticker = primary.loadLabel(getPackageManager()) + " " + getResources().getString(R.string.is_secure);
-				String title = (String)primary.loadLabel(getPackageManager());
+				String title = primary.loadLabel(getPackageManager()).toString();
 				String text = getResources().getString(R.string.has_no_threats);
 				Notification(this, NotificationId, ticker, title, text, i);
 
@@ -94,9 +94,7 @@ public class ScanAppActivity extends BaseActivity {
 	 * first substring match.
 	 */
 	private boolean isStringPresentInApp(String zipFilePath) {
-		ZipFile apk;
-		try {
-			apk = new ZipFile(zipFilePath);
+		try (ZipFile apk = new ZipFile(zipFilePath)) {
 			for (Enumeration<? extends ZipEntry> en = apk.entries(); en.hasMoreElements(); ) {
 				ZipEntry ze = en.nextElement();
 				if ("classes.dex".equals(ze.getName())) {
@@ -148,8 +146,11 @@ public class ScanAppActivity extends BaseActivity {
 				.setTicker(ticker);
 		// The notification ID is also the request code, so each slot gets its own PendingIntent
 		// and FLAG_UPDATE_CURRENT replaces only that slot's extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, ID, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.setContentIntent(contentIntent);
+		// An app with no launcher activity has no intent to open, so its notification opens nothing.
+		if (i != null) {
+			PendingIntent contentIntent = PendingIntent.getActivity(context, ID, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.setContentIntent(contentIntent);
+		}
 		builder.setAutoCancel(true);
 		builder.setOnlyAlertOnce(true);
 		notificationManager.notify(ID, builder.build());
