@@ -197,6 +197,37 @@ public class CpuCoolerTest {
     }
 
     @Test
+    public void aScreenRotatedDuringItsDelayOpensTheNextScreenOnceWithItsState() {
+        DefaultSettings.setBoostTime(new SimpleDateFormat("yyyyMMddHHmm").format(new Date()));
+        // Each screen, then the one it opens.
+        List<Class<? extends Activity>> flows = Arrays.asList(CPUAnalysisActivity.class, CPUHeatingAppsActivity.class,
+                CPUCoolingActivity.class, CPUDoneActivity.class, PhoneMainActivity.class, PhoneCleanActivity.class);
+        for (int i = 0; i < flows.size(); i += 2) {
+            recreated(flows.get(i));
+            idle(6);
+            List<Intent> started = started();
+            assertEquals(flows.get(i).getSimpleName(), 1, started.size());
+            assertEquals(flows.get(i + 1).getName(), started.get(0).getComponent().getClassName());
+            assertEquals("Yes", started.get(0).getStringExtra("From Notification"));
+            if (flows.get(i) == CPUCoolingActivity.class) {
+                assertEquals("3 cooled", started.get(0).getStringExtra("appCount"));
+            }
+        }
+    }
+
+    @Test
+    public void aRotatedResultScreenKeepsItsTextAndBackOpensTheMenu() {
+        for (Class<? extends Activity> screen : Arrays.asList(CPUHeatingAppsActivity.class, PhoneCleanActivity.class, CPUDoneActivity.class)) {
+            Activity activity = recreated(screen);
+            if (screen != CPUHeatingAppsActivity.class) {
+                assertEquals("3 cooled", text(activity, R.id.txt_optimized));
+            }
+            activity.onBackPressed();
+            assertEquals(MenuActivity.class.getName(), started().get(0).getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void statusTextFollowsTheTemperatureRanges() {
         CPUHeatingAppsActivity heating = open(CPUHeatingAppsActivity.class, notFromNotification(CPUHeatingAppsActivity.class));
         int[] temps = {20, 21, 24, 27, 30, 33, 36, 42, 45, 48};
@@ -289,6 +320,24 @@ public class CpuCoolerTest {
 
     private static Intent notFromNotification(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("From Notification", "No");
+    }
+
+    // Opened from a notification with a result text, then recreated as on rotation.
+    private static Activity recreated(Class<? extends Activity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("From Notification", "Yes")
+                .putExtra("appCount", "3 cooled").putExtra("Extra", "3 cooled");
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().recreate().get();
+        started();
+        return activity;
+    }
+
+    // Drains the started activities.
+    private static List<Intent> started() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(i);
+        }
+        return started;
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

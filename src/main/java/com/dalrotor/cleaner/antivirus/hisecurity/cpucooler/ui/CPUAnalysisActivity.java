@@ -20,6 +20,7 @@ public class CPUAnalysisActivity extends BaseActivity {
 	
 	RelativeLayout lay_overlay;
 	String FromNotification ="No";
+	Handler handler1 = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,7 +44,6 @@ public class CPUAnalysisActivity extends BaseActivity {
 		
 		
 		
-		Handler handler1 = new Handler();
 	    handler1.postDelayed(new Runnable() { public void run() {
 	    	
 	    	DefaultSettings.restoreSettings(getApplicationContext());
@@ -75,6 +75,17 @@ public class CPUAnalysisActivity extends BaseActivity {
 	    }}, 6000);
 		
 
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("From Notification", FromNotification);
+	}
+	@Override
+	protected void onDestroy() {
+		// A screen destroyed during the delay (e.g. rotated) must not open the next screen too.
+		handler1.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {

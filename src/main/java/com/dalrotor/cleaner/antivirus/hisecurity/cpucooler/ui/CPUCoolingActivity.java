@@ -20,6 +20,7 @@ public class CPUCoolingActivity extends Activity {
 	String appCount;
 	ImageView snow1,snow2,snow3,snow4,snow5,fan,snow6;
 	String FromNotification ="No";
+	Handler handler1 = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,7 +64,6 @@ public class CPUCoolingActivity extends Activity {
 		}
 		
 		
-		Handler handler1 = new Handler();
 	    handler1.postDelayed(new Runnable() { public void run() {
 	    	Intent i = new Intent(CPUCoolingActivity.this,
 					CPUDoneActivity.class);
@@ -80,6 +80,18 @@ public class CPUCoolingActivity extends Activity {
 	    }}, 4000);
 		
 		
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("From Notification", FromNotification);
+		outState.putString("appCount", appCount);
+	}
+	@Override
+	protected void onDestroy() {
+		// A screen destroyed during the delay (e.g. rotated) must not open the done screen too.
+		handler1.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {

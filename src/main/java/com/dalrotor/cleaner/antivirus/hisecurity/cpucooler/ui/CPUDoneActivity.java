@@ -152,6 +152,13 @@ public class CPUDoneActivity extends BaseActivity implements Animation.Animation
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("From Notification", FromNotification);
+		outState.putString("appCount", txt_optimized.getText().toString());
+	}
+
+	@Override
 	protected void onPause() {
 		if (mAdView != null) {
 			mAdView.pause();

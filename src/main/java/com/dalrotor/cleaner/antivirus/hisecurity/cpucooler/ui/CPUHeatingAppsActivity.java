@@ -99,6 +99,12 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("From Notification", FromNotification);
+    }
+
+    @Override
     protected void onPause() {
         if (mAdView != null) {
             mAdView.pause();

@@ -224,6 +224,13 @@ public class PhoneCleanActivity extends BaseActivity implements Animation.Animat
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("From Notification", FromNotification);
+        outState.putString("Extra", optimized.getText().toString());
+    }
+
+    @Override
     protected void onPause() {
         if (mAdView != null) {
             mAdView.pause();

@@ -65,6 +65,7 @@ public class PhoneMainActivity extends BaseActivity implements
     RelativeLayout                      phoneScanned;
     WaveLoadingView                     wave;
     ActionView                      btn_back;
+    Handler                             handler = new Handler();
 
     /**
      * Banner and interstitial loads are started together. The interstitial is only shown later,
@@ -140,7 +141,7 @@ public class PhoneMainActivity extends BaseActivity implements
         });
 
         // Waits 5000 ms so the scanning panel stays on screen before one of the two branches runs.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmm");
@@ -235,11 +236,19 @@ public class PhoneMainActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("From Notification", FromNotification);
+    }
+
+    @Override
     protected void onDestroy() {
         // Destroy the AdView.
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A screen left or rotated during the delay must not open the result screen after all.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
