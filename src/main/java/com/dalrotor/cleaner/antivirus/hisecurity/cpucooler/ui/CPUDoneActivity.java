@@ -56,6 +56,7 @@ public class CPUDoneActivity extends BaseActivity implements Animation.Animation
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
 		mInterstitialAd.loadAd(new AdRequest.Builder().build());
+		template = findViewById(R.id.native_ad_container);
 
 		AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native_id)).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override

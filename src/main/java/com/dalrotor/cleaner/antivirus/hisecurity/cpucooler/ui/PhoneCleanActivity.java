@@ -61,6 +61,7 @@ public class PhoneCleanActivity extends BaseActivity implements Animation.Animat
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        template = findViewById(R.id.native_ad_container);
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native_id))
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
