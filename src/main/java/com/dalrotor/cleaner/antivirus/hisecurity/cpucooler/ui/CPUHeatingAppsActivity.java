@@ -305,6 +305,7 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
                             while ((path = bufferedReader.readLine()) != null) {
                                 builder.append(path);
                             }
+                            bufferedReader.close();
                             // Sums are in kHz across all matched cores. A core whose files cannot
                             // be read is skipped entirely only if its first file fails.
                             maxFreq += Long.parseLong(builder.toString());
@@ -318,6 +319,7 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
                             while ((path = bufferedReader.readLine()) != null) {
                                 builder.append(path);
                             }
+                            bufferedReader.close();
                             currentFreq += Long.parseLong(builder.toString());
                         }
                     } catch (FileNotFoundException e) {
@@ -327,9 +329,9 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
                     }
                 }
                 float total = maxFreq;
-                // Shows unused frequency headroom, not load. Example: a max of 4,000,000 and a
-                // current of 1,000,000 give 75.0%, and the wave is set to 25.
-                float percent = (total - currentFreq) * 100 / total;
+                // Shows load as the share of the maximum in use, as below API 26. Example: a max of
+                // 4,000,000 and a current of 1,000,000 give 25.0%, and the wave is set to 75.
+                float percent = currentFreq * 100 / total;
                 cpuPercentage.setText(String.format("%.1f", percent) + "%");
 
                 Wave.setProgressValue(100 - (int) percent);

@@ -376,7 +376,7 @@ public class PhoneMainActivity extends BaseActivity implements
             txt_ram_info.setText(String.format("%.2f", res) + "GB");
         }
         else{
-            double res=(memoryInfo.totalMem-memoryInfo.availMem)/1048576;
+            double res=(memoryInfo.totalMem-memoryInfo.availMem)/1048576D;
             txt_ram_info.setText(String.format("%.2f", res)+ "MB");
         }
         // Appends "/total" to the used amount set above, so this block must run after that one.
@@ -385,7 +385,7 @@ public class PhoneMainActivity extends BaseActivity implements
             txt_ram_info.setText(txt_ram_info.getText().toString()+"/"+ String.format("%.2f", res) + "GB");
         }
         else{
-            double res=memoryInfo.totalMem/1048576;
+            double res=memoryInfo.totalMem/1048576D;
             txt_ram_info.setText(txt_ram_info.getText().toString()+"/"+ String.format("%.2f", res)+ "MB");
         }
         txt_per_ram_info.setText(String.format("%.2f", per) + "%");
