@@ -238,6 +238,14 @@ public class JunkCleanActivity extends BaseActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("From Notification", FromNotification);
+        outState.putString("Done", cooled);
+        outState.putString("Value", value);
+    }
+
+    @Override
     protected void onDestroy() {
         // Destroy the AdView.
         if (mAdView != null) {

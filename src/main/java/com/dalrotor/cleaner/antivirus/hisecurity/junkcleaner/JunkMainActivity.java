@@ -763,6 +763,12 @@ public class JunkMainActivity extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("From Notification", FromNotification);
+	}
+
+	@Override
 	public void onPause() {
 		if (mAdView != null) {
 			mAdView.pause();

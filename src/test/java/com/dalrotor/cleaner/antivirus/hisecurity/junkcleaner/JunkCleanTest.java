@@ -161,6 +161,23 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void rotatedJunkScreensKeepTheirTextsAndBackFromANotificationOpensTheMenu() {
+        Intent intent = new Intent().putExtra("From Notification", "Yes")
+                .putExtra("Done", "Already Cleaned").putExtra("Value", "Recently cleaned");
+        Activity[] screens = {
+                Robolectric.buildActivity(JunkMainActivity.class, new Intent(intent).setClass(context, JunkMainActivity.class)).setup().recreate().get(),
+                Robolectric.buildActivity(JunkCleanActivity.class, new Intent(intent).setClass(context, JunkCleanActivity.class)).setup().recreate().get()};
+        idle(20);
+        assertEquals("Already Cleaned", text(screens[1], R.id.txt_size_cache));
+        assertEquals("Recently cleaned", text(screens[1], R.id.boost_status));
+        for (Activity screen : screens) {
+            screen.onBackPressed();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void offersUsageAccessSettingsWhenAccessIsMissing() {
         JunkMainActivity junk = open();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
