@@ -481,6 +481,7 @@ public class JunkMainActivity extends Activity {
 										cache_memory = isChecked;
 										for (JunkInfo info : mJunkGroups.get(0).mChildren) {
 											info.mChecked = isChecked;
+											selectedProcess = 0;
 										}
 										break;
 									case 1:
@@ -1023,7 +1024,7 @@ public class JunkMainActivity extends Activity {
 
 					JunkGroup group = mJunkGroups.get(groupType);
 					group.mChildren.addAll(info.mChildren);
-					group.mSize = info.mSize;
+					group.mSize += info.mSize;
 				}
 				handler.obtainMessage(MSG_OVERALL_FINISH).sendToTarget();
 			}

@@ -161,6 +161,22 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void uncheckingTheAppCachesAfterOneOfThemLeavesTheOtherJunkSelected() throws Exception {
+        grantUsageAccess();
+        install(PKG, "Game");
+        plant(new File(sd, "Android/data/" + PKG + "/cache/img.bin"), 1000);
+        plant(new File(sd, "logs/a.log"), 500);
+        JunkMainActivity junk = open();
+        idle(36);
+        ExpandableListView list = junk.findViewById(R.id.junk_list);
+        row(list, 1).findViewById(R.id.mchecked).performClick();
+        idle(1);
+        row(list, 0).findViewById(R.id.mcb_cat).performClick();
+        idle(1);
+        assertEquals("Selected: " + size(500), text(junk, R.id.progress_msg));
+    }
+
+    @Test
     public void rotatedJunkScreensKeepTheirTextsAndBackFromANotificationOpensTheMenu() {
         Intent intent = new Intent().putExtra("From Notification", "Yes")
                 .putExtra("Done", "Already Cleaned").putExtra("Value", "Recently cleaned");
