@@ -161,6 +161,39 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void uncheckingTheAppCachesAfterOneOfThemLeavesTheOtherJunkSelected() throws Exception {
+        grantUsageAccess();
+        install(PKG, "Game");
+        plant(new File(sd, "Android/data/" + PKG + "/cache/img.bin"), 1000);
+        plant(new File(sd, "logs/a.log"), 500);
+        JunkMainActivity junk = open();
+        idle(36);
+        ExpandableListView list = junk.findViewById(R.id.junk_list);
+        row(list, 1).findViewById(R.id.mchecked).performClick();
+        idle(1);
+        row(list, 0).findViewById(R.id.mcb_cat).performClick();
+        idle(1);
+        assertEquals("Selected: " + size(500), text(junk, R.id.progress_msg));
+    }
+
+    @Test
+    public void rotatedJunkScreensKeepTheirTextsAndBackFromANotificationOpensTheMenu() {
+        Intent intent = new Intent().putExtra("From Notification", "Yes")
+                .putExtra("Done", "Already Cleaned").putExtra("Value", "Recently cleaned");
+        Activity[] screens = {
+                Robolectric.buildActivity(JunkMainActivity.class, new Intent(intent).setClass(context, JunkMainActivity.class)).setup().recreate().get(),
+                Robolectric.buildActivity(JunkCleanActivity.class, new Intent(intent).setClass(context, JunkCleanActivity.class)).setup().recreate().get()};
+        idle(20);
+        assertEquals("Already Cleaned", text(screens[1], R.id.txt_size_cache));
+        assertEquals("Recently cleaned", text(screens[1], R.id.boost_status));
+        for (Activity screen : screens) {
+            screen.onBackPressed();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void offersUsageAccessSettingsWhenAccessIsMissing() {
         JunkMainActivity junk = open();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -61,6 +61,7 @@ public class PhoneCleanActivity extends BaseActivity implements Animation.Animat
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        template = findViewById(R.id.native_ad_container);
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native_id))
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
@@ -221,6 +222,13 @@ public class PhoneCleanActivity extends BaseActivity implements Animation.Animat
             }
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("From Notification", FromNotification);
+        outState.putString("Extra", optimized.getText().toString());
     }
 
     @Override
