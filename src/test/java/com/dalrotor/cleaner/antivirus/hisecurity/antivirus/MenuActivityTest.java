@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /**
- * Job 1: the menu, as the launcher starts it.
+ * The menu, as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {

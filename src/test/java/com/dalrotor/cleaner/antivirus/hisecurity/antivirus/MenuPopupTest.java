@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: Share, Rate and More apps from the menu's popup, and the rate dialog that Back shows. */
+/** Share, Rate and More apps from the menu's popup, and the rate dialog that Back shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPopupTest {
 

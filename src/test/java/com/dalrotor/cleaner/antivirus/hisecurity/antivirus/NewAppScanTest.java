@@ -18,7 +18,7 @@ import org.robolectric.*;
 
 import java.util.List;
 
-/** Job 7: a newly installed app is scanned and the result posted as a notification. */
+/** A newly installed app is scanned and the result posted as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NewAppScanTest {
 

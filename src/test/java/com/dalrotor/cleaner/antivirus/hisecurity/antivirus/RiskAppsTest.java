@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3 and 5: the risky apps the scan finds, trusted one by one or all at once, then the whitelist. */
+/** The risky apps the scan finds, trusted one by one or all at once, then the whitelist. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskAppsTest {
 

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
 
-/** Jobs 2 and 4: the virus scan, started from the menu's Scan button, and the infected files it finds. */
+/** The virus scan, started from the menu's Scan button, and the infected files it finds. */
 @RunWith(RobolectricTestRunner.class)
 public class VirusScanTest {
 
@@ -119,7 +119,7 @@ public class VirusScanTest {
         assertEquals("1", text(main, R.id.txt_virusFiles));
     }
 
-    /** Job 4: an infected file deleted from its own screen; the scan's count falls on return. */
+    /** An infected file deleted from its own screen; the scan's count falls on return. */
     @Test
     public void deletingAnInfectedFileLowersTheScanCount() throws Exception {
         File infected = download("game.apk", signature());

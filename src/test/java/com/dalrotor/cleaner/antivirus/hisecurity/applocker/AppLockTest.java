@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-/** Job 11 from the menu: setting the password, the lock screen, the list of locked apps. */
+/** App lock from the menu: setting the password, the lock screen, the list of locked apps. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.List;
 
-/** LockService (job 11) as MenuActivity starts it, and its keep-alive (job 13). */
+/** LockService as MenuActivity starts it, and its keep-alive. */
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
 

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Phone boost, CPU cooler and auto kill (jobs 8, 9 and 12), and the process list they share. */
+/** Phone boost, CPU cooler and auto kill, and the process list they share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CpuCoolerTest.KillRecorder.class)
 public class CpuCoolerTest {

@@ -50,7 +50,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
- * Junk clean (job 10): scans planted junk, cleans what is checked, and the rules behind it.
+ * Junk clean: scans planted junk, cleans what is checked, and the rules behind it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")

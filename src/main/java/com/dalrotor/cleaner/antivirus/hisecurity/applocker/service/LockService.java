@@ -93,7 +93,7 @@ public class LockService extends Service {
     public void onDestroy() {
         mHandler.removeCallbacks(mCheckRunnable);
         super.onDestroy();
-        // Job 13: RestartService starts the service again.
+        // RestartService starts the service again.
         BoosterLibrary.scheduleJob(this);
     }
 
