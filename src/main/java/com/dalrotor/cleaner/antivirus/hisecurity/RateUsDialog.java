@@ -29,8 +29,8 @@ public class RateUsDialog extends AlertDialog implements android.view.View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rate_us);
-        Quit = (Button) findViewById(R.id.btn_quit);
-        RateUs = (Button) findViewById(R.id.btn_rate);
+        Quit = findViewById(R.id.btn_quit);
+        RateUs = findViewById(R.id.btn_rate);
         Quit.setOnClickListener(this);
         RateUs.setOnClickListener(this);
     }

@@ -109,15 +109,15 @@ public class JunkCleanActivity extends BaseActivity
         }
 
         tv_title = findViewById(R.id.tv_title);
-        StartBg = (ImageView) findViewById(R.id.img_startbg);
-        StartBg1 = (ImageView) findViewById(R.id.img_startbg1);
-        StartLenz = (ImageView) findViewById(R.id.img_lenz);
-        StartCircle = (ImageView) findViewById(R.id.img_circle);
+        StartBg = findViewById(R.id.img_startbg);
+        StartBg1 = findViewById(R.id.img_startbg1);
+        StartLenz = findViewById(R.id.img_lenz);
+        StartCircle = findViewById(R.id.img_circle);
         boost_done = findViewById(R.id.layout_done);
-        lay_scan = (RelativeLayout)findViewById(R.id.layout_cleaning);
-        txt_size_cache=(TextView)findViewById(R.id.txt_size_cache);
-        boost_status=(TextView)findViewById(R.id.boost_status);
-        percent=(TextView)findViewById(R.id.percentlab);
+        lay_scan = findViewById(R.id.layout_cleaning);
+        txt_size_cache=findViewById(R.id.txt_size_cache);
+        boost_status=findViewById(R.id.boost_status);
+        percent=findViewById(R.id.percentlab);
         lay_scan.setVisibility(View.VISIBLE);
 
         initAnimation();

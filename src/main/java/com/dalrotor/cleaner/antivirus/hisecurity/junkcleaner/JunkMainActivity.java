@@ -139,7 +139,7 @@ public class JunkMainActivity extends Activity {
 	public void Ads() {
 
 		// for Banner ads
-		mAdView = (AdView) findViewById(R.id.ad_banner);
+		mAdView = findViewById(R.id.ad_banner);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -192,31 +192,31 @@ public class JunkMainActivity extends Activity {
 		ContextUtil.sApplicationContext = getApplicationContext();
 		selectedsize = 0;
 
-		TitleText = (TextView) findViewById(R.id.tv_title);
-		ScanText = (TextView) findViewById(R.id.txt_scaning);
-		ScanTextValue = (TextView) findViewById(R.id.txt_scaning_value);
+		TitleText = findViewById(R.id.tv_title);
+		ScanText = findViewById(R.id.txt_scaning);
+		ScanTextValue = findViewById(R.id.txt_scaning_value);
 
-		anim = (LinearLayout) findViewById(R.id.anim);
-		res_cache = (TextView) findViewById(R.id.res_cache);
-		lbl_res_cache = (TextView) findViewById(R.id.lbl_res_cache);
-		app_cache = (TextView) findViewById(R.id.app_cache);
-		lbl_app_cache = (TextView) findViewById(R.id.lbl_app_cache);
-		sys_cache = (TextView) findViewById(R.id.sys_cache);
-		lbl_sys_cache = (TextView) findViewById(R.id.lbl_sys_cache);
-		mSize = (TextView) findViewById(R.id.total_size);
-		lbl_total_size = (TextView) findViewById(R.id.lbl_total_size);
-		mProgress = (TextView) findViewById(R.id.progress_msg);
-		cache = (LinearLayout) findViewById(R.id.cache);
+		anim = findViewById(R.id.anim);
+		res_cache = findViewById(R.id.res_cache);
+		lbl_res_cache = findViewById(R.id.lbl_res_cache);
+		app_cache = findViewById(R.id.app_cache);
+		lbl_app_cache = findViewById(R.id.lbl_app_cache);
+		sys_cache = findViewById(R.id.sys_cache);
+		lbl_sys_cache = findViewById(R.id.lbl_sys_cache);
+		mSize = findViewById(R.id.total_size);
+		lbl_total_size = findViewById(R.id.lbl_total_size);
+		mProgress = findViewById(R.id.progress_msg);
+		cache = findViewById(R.id.cache);
 
 		kill_anim = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.floatbuttonanim);
 
-		mCleanButton = (Button) findViewById(R.id.do_junk_clean);
-		mCustomProgressBar33 = (CircleProgressBar) findViewById(R.id.custom_progress33);
+		mCleanButton = findViewById(R.id.do_junk_clean);
+		mCustomProgressBar33 = findViewById(R.id.custom_progress33);
 
-		ring1 = (ImageView) findViewById(R.id.ring1);
-		ring2 = (ImageView) findViewById(R.id.ring2);
-		ring3 = (ImageView) findViewById(R.id.ring3);
+		ring1 = findViewById(R.id.ring1);
+		ring2 = findViewById(R.id.ring2);
+		ring3 = findViewById(R.id.ring3);
 
 		StartAnimation1 = AnimationUtils.loadAnimation(this, R.anim.rotate1);
 		StartAnimation2 = AnimationUtils.loadAnimation(this, R.anim.rotate2);
@@ -317,7 +317,7 @@ public class JunkMainActivity extends Activity {
 		// size. Also disables the clean button until both scans report finish.
 		resetState();
 
-		ExpandableListView junkListView = (ExpandableListView) findViewById(R.id.junk_list);
+		ExpandableListView junkListView = findViewById(R.id.junk_list);
 		junkListView.setDividerHeight(0);
 		junkListView.setChildIndicator(null);
 		junkListView.setGroupIndicator(null);
@@ -414,15 +414,15 @@ public class JunkMainActivity extends Activity {
 							JunkMainActivity.this).inflate(
 							R.layout.cleaner_group_list, null);
 					groupViewHolder = new GroupViewHolder();
-					groupViewHolder.icon_group_img = (ImageView) convertView
+					groupViewHolder.icon_group_img = convertView
 							.findViewById(R.id.icon_group_id);
-					groupViewHolder.mPackageNameTv = (TextView) convertView
+					groupViewHolder.mPackageNameTv = convertView
 							.findViewById(R.id.package_name);
-					groupViewHolder.mPackageSizeTv = (TextView) convertView
+					groupViewHolder.mPackageSizeTv = convertView
 							.findViewById(R.id.package_size);
-					groupViewHolder.mcb_cat = (CheckBox) convertView
+					groupViewHolder.mcb_cat = convertView
 							.findViewById(R.id.mcb_cat);
-					groupViewHolder.indi_group = (ImageView) convertView
+					groupViewHolder.indi_group = convertView
 							.findViewById(R.id.indi_group);
 
 					convertView.setTag(groupViewHolder);
@@ -440,7 +440,7 @@ public class JunkMainActivity extends Activity {
 				groupViewHolder.mPackageSizeTv.setText(CleanUtil.formatShortFileSize(
 						JunkMainActivity.this, group.mSize));
 				groupViewHolder.icon_group_img.setImageDrawable(group.img);
-				groupViewHolder.indi_group = (ImageView) convertView
+				groupViewHolder.indi_group = convertView
 						.findViewById(R.id.indi_group);
 
 				if (isExpanded) {
@@ -546,10 +546,10 @@ public class JunkMainActivity extends Activity {
 							R.layout.cleaner_level1_item_list, null);
 
 					ChildViewHolder holder = new ChildViewHolder();
-					holder.mJunkTypeTv = (TextView) view.findViewById(R.id.junk_type);
-					holder.mJunkSizeTv = (TextView) view.findViewById(R.id.junk_size);
-					holder.mChecked = (CheckBox) view.findViewById(R.id.mchecked);
-					holder.icon_img = (ImageView) view.findViewById(R.id.icon_id);
+					holder.mJunkTypeTv = view.findViewById(R.id.junk_type);
+					holder.mJunkSizeTv = view.findViewById(R.id.junk_size);
+					holder.mChecked = view.findViewById(R.id.mchecked);
+					holder.icon_img = view.findViewById(R.id.icon_id);
 
 					holder.mJunkTypeTv.setText(info.name);
 					holder.mJunkSizeTv.setText(CleanUtil.formatShortFileSize(JunkMainActivity.this,

@@ -69,9 +69,9 @@ public class PermissionsAdapter extends BaseAdapter {
             // Inflate a new view
             view = mInflater.inflate(R.layout.threats_permission_item, null);
 
-            holder.WarningIcon = (ImageView) view.findViewById(R.id.iconWarning);
-            holder.WarningTitle = (TextView) view.findViewById(R.id.titleWarning);
-            holder.WarningMessage = (TextView) view.findViewById(R.id.messageWarning);
+            holder.WarningIcon = view.findViewById(R.id.iconWarning);
+            holder.WarningTitle = view.findViewById(R.id.titleWarning);
+            holder.WarningMessage = view.findViewById(R.id.messageWarning);
 
              /*
              * The ViewHolder allows us to avoid re-looking up view references.

@@ -95,9 +95,9 @@ public class RiskAppsAdapter extends BaseAdapter {
             // Inflate a new view
             view = mInflater.inflate(R.layout.threats_risk_apps_item, null);
 
-            holder.AppIcon = (ImageView) view.findViewById(R.id.logo);
-            holder.AppName = (TextView) view.findViewById(R.id.Titlelabel);
-            holder.Severity = (TextView) view.findViewById(R.id.qualityApp);
+            holder.AppIcon = view.findViewById(R.id.logo);
+            holder.AppName = view.findViewById(R.id.Titlelabel);
+            holder.Severity = view.findViewById(R.id.qualityApp);
 
              /*
              * The ViewHolder allows us to avoid re-looking up view references.

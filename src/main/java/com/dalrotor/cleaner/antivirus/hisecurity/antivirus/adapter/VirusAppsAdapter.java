@@ -68,10 +68,10 @@ public class VirusAppsAdapter extends BaseAdapter {
             // Inflate a new view
             view = mInflater.inflate(R.layout.threats_item_virus, null);
 
-            holder.AppIcon = (ImageView) view.findViewById(R.id.iv_icon);
-            holder.AppName = (TextView) view.findViewById(R.id.tv_title);
-            holder.VirusName = (TextView) view.findViewById(R.id.tv_detail);
-            holder.Uninstall = (Button) view.findViewById(R.id.btn_uninstall);
+            holder.AppIcon = view.findViewById(R.id.iv_icon);
+            holder.AppName = view.findViewById(R.id.tv_title);
+            holder.VirusName = view.findViewById(R.id.tv_detail);
+            holder.Uninstall = view.findViewById(R.id.btn_uninstall);
 
              /*
              * The ViewHolder allows us to avoid re-looking up view references.

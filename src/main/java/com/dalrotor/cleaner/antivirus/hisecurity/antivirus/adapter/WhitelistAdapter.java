@@ -40,7 +40,7 @@ public class WhitelistAdapter extends BaseAdapter {
 
     public long getItemId(int position) {
         // The position serves as the id, so ids shift whenever the list changes.
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -50,8 +50,8 @@ public class WhitelistAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = this.mInflater.inflate(R.layout.threats_white_list_item, null);
-            holder.img_icon = (ImageView) view.findViewById(R.id.img_icon);
-            holder.txt_name = (TextView) view.findViewById(R.id.txt_name);
+            holder.img_icon = view.findViewById(R.id.img_icon);
+            holder.txt_name = view.findViewById(R.id.txt_name);
             view.setTag(holder);
         } else {
             view = convertView;

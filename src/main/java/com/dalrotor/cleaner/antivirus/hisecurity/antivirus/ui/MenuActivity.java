@@ -255,9 +255,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void initView() {
-        layout_menu = (RelativeLayout) findViewById(R.id.layout_menu);
-        btn_close = (ActionView) findViewById(R.id.btn_close);
-        btn_more = (ActionView) findViewById(R.id.btn_more);
+        layout_menu = findViewById(R.id.layout_menu);
+        btn_close = findViewById(R.id.btn_close);
+        btn_more = findViewById(R.id.btn_more);
         btn_close.setOnClickListener(this);
         btn_more.setOnClickListener(this);
         pop_background = findViewById(R.id.pop_background);
@@ -277,15 +277,15 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         layoutRipple_rate.setOnClickListener(this);
         layoutRipple_more.setOnClickListener(this);
 
-        layout_container = (LinearLayout) findViewById(R.id.layout_container);
-        layout_start = (RelativeLayout) findViewById(R.id.layout_start);
-        img_start_bg = (ImageView) findViewById(R.id.img_start_bg);
-        img_start_bg1 = (ImageView) findViewById(R.id.img_start_bg1);
+        layout_container = findViewById(R.id.layout_container);
+        layout_start = findViewById(R.id.layout_start);
+        img_start_bg = findViewById(R.id.img_start_bg);
+        img_start_bg1 = findViewById(R.id.img_start_bg1);
         layout_start.setOnClickListener(this);
 
-        txt_status = (TextView) findViewById(R.id.txt_status);
-        img_status = (ImageView) findViewById(R.id.img_status);
-        txt_last_scan = (TextView) findViewById(R.id.txt_last_scan);
+        txt_status = findViewById(R.id.txt_status);
+        img_status = findViewById(R.id.img_status);
+        txt_last_scan = findViewById(R.id.txt_last_scan);
 
         layout_cleaner = findViewById(R.id.layout_cleaner);
         layout_appLock = findViewById(R.id.layout_appLock);
@@ -504,7 +504,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_permission);
-                Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+                Button btn_ok = dialog.findViewById(R.id.btn_ok);
                 btn_ok.setOnClickListener(new android.view.View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     public void onClick(View v) {
@@ -517,7 +517,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 });
-                ActionView btn_close = (ActionView) dialog.findViewById(R.id.action_close);
+                ActionView btn_close = dialog.findViewById(R.id.action_close);
                 btn_close.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -565,7 +565,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_permission);
-                Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+                Button btn_ok = dialog.findViewById(R.id.btn_ok);
                 btn_ok.setOnClickListener(new android.view.View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     public void onClick(View v) {
@@ -575,7 +575,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 });
-                ActionView btn_close = (ActionView) dialog.findViewById(R.id.action_close);
+                ActionView btn_close = dialog.findViewById(R.id.action_close);
                 btn_close.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -620,7 +620,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_permission);
-                Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+                Button btn_ok = dialog.findViewById(R.id.btn_ok);
                 btn_ok.setOnClickListener(new android.view.View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     public void onClick(View v) {
@@ -630,7 +630,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 });
-                ActionView btn_close = (ActionView) dialog.findViewById(R.id.action_close);
+                ActionView btn_close = dialog.findViewById(R.id.action_close);
                 btn_close.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -669,7 +669,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_permission);
-                Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+                Button btn_ok = dialog.findViewById(R.id.btn_ok);
                 btn_ok.setOnClickListener(new android.view.View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     public void onClick(View v) {
@@ -679,7 +679,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 });
-                ActionView btn_close = (ActionView) dialog.findViewById(R.id.action_close);
+                ActionView btn_close = dialog.findViewById(R.id.action_close);
                 btn_close.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();

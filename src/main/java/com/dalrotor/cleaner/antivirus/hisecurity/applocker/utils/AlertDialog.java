@@ -26,8 +26,8 @@ public class AlertDialog extends Dialog {
         setContentView(R.layout.dialog_alert);
         ((TextView) findViewById(R.id.alert_title)).setText(title);
         ((TextView) findViewById(R.id.alert_message)).setText(message);
-        mButtonAccept = (Button) findViewById(R.id.alert_accept);
-        mButtonCancel = (Button) findViewById(R.id.alert_cancel);
+        mButtonAccept = findViewById(R.id.alert_accept);
+        mButtonCancel = findViewById(R.id.alert_cancel);
 
         mButtonAccept.setOnClickListener(new View.OnClickListener() {
             @Override

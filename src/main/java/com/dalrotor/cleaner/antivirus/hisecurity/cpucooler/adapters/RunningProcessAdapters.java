@@ -46,15 +46,15 @@ public class RunningProcessAdapters {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.cpu_list_model, null);
                 holder = new ListViewItem();
-                holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-                holder.text_name = (TextView) convertView.findViewById(R.id.title);
+                holder.icon = convertView.findViewById(R.id.icon);
+                holder.text_name = convertView.findViewById(R.id.title);
                 convertView.setTag(holder);
             } else {
                 holder = (ListViewItem) convertView.getTag();
             }
             holder.detailProcess = pItem;
             if (mIsCheckBoxEnable) {
-                holder.iconCheck = (CheckBox) convertView.findViewById(R.id.kill_check);
+                holder.iconCheck = convertView.findViewById(R.id.kill_check);
             }
             convertView.setVisibility(View.VISIBLE);
             Drawable img = pItem.getIcon();

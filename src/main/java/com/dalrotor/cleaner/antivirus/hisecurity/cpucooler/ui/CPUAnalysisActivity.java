@@ -27,13 +27,13 @@ public class CPUAnalysisActivity extends BaseActivity {
 		setContentView(R.layout.cpu_activity_analysis);
 		if (savedInstanceState == null) {
 			
-			FromNotification=(String) getIntent().getExtras().getString("From Notification");
+			FromNotification=getIntent().getExtras().getString("From Notification");
 		}
 		else{
 			FromNotification=(String) savedInstanceState.getSerializable("From Notification");}
-		lay_overlay=(RelativeLayout) findViewById(R.id.lay_overlay);
+		lay_overlay=findViewById(R.id.lay_overlay);
 		
-		ImageView lightImg=(ImageView) findViewById(R.id.img_scan_light);
+		ImageView lightImg=findViewById(R.id.img_scan_light);
 		TranslateAnimation ta = new TranslateAnimation(0, 0, -100, -950);
 		ta.setDuration(600);
 		ta.setFillAfter(true);

@@ -27,14 +27,14 @@ public class CPUCoolingActivity extends Activity {
 		setContentView(R.layout.cpu_activity_cooling);
 		
 		
-		fan=(ImageView) findViewById(R.id.img_coolingFan);
+		fan=findViewById(R.id.img_coolingFan);
 		
-		ImageView fan=(ImageView) findViewById(R.id.img_coolingFan);
+		ImageView fan=findViewById(R.id.img_coolingFan);
 		fan.startAnimation(AnimationUtils.loadAnimation(CPUCoolingActivity.this, R.anim.cooling_fan));
 		
-		snow1=(ImageView) findViewById(R.id.img_snow1);
-		snow2=(ImageView) findViewById(R.id.img_snow2);
-		snow3=(ImageView) findViewById(R.id.img_snow3);
+		snow1=findViewById(R.id.img_snow1);
+		snow2=findViewById(R.id.img_snow2);
+		snow3=findViewById(R.id.img_snow3);
 		snow1.setVisibility(View.VISIBLE);
 		snow2.setVisibility(View.VISIBLE);
 		snow3.setVisibility(View.VISIBLE);
@@ -43,9 +43,9 @@ public class CPUCoolingActivity extends Activity {
 		snow2.startAnimation(snowAnim);
 		snow1.startAnimation(snowAnim);
 		
-		snow4=(ImageView) findViewById(R.id.img_snow4);
-		snow5=(ImageView) findViewById(R.id.img_snow5);
-		snow6=(ImageView) findViewById(R.id.img_snow6);
+		snow4=findViewById(R.id.img_snow4);
+		snow5=findViewById(R.id.img_snow5);
+		snow6=findViewById(R.id.img_snow6);
 		snow4.setVisibility(View.VISIBLE);
 		snow5.setVisibility(View.VISIBLE);
 		snow6.setVisibility(View.VISIBLE);
@@ -55,8 +55,8 @@ public class CPUCoolingActivity extends Activity {
 		snow6.startAnimation(alphaAnim);
 		if (savedInstanceState == null) {
 			
-			FromNotification=(String) getIntent().getExtras().getString("From Notification");
-			appCount=(String) getIntent().getExtras().getString("appCount");
+			FromNotification=getIntent().getExtras().getString("From Notification");
+			appCount=getIntent().getExtras().getString("appCount");
 		}
 		else{
 			FromNotification=(String) savedInstanceState.getSerializable("From Notification");

@@ -49,7 +49,7 @@ public class CPUDoneActivity extends BaseActivity implements Animation.Animation
 	TemplateView template;
 
 	public void Ads() {
-		mAdView = (AdView) findViewById(R.id.ad_banner);
+		mAdView = findViewById(R.id.ad_banner);
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 		mAdView.loadAd(adRequest);
@@ -102,7 +102,7 @@ public class CPUDoneActivity extends BaseActivity implements Animation.Animation
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 		String dateTime = simpleDateFormat.format(calendar.getTime());
 		DefaultSettings.setCoolTime(dateTime);
-		btn_back = (ActionView) findViewById(R.id.btn_menu);
+		btn_back = findViewById(R.id.btn_menu);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -117,11 +117,11 @@ public class CPUDoneActivity extends BaseActivity implements Animation.Animation
 
 		animation2 = AnimationUtils.loadAnimation(this, R.anim.from_middle);
 		animation2.setAnimationListener(this);
-		txt_optimized = (TextView) findViewById(R.id.txt_optimized);
+		txt_optimized = findViewById(R.id.txt_optimized);
 		
 		if (savedInstanceState == null) {
 			
-			FromNotification=(String) getIntent().getExtras().getString("From Notification");
+			FromNotification=getIntent().getExtras().getString("From Notification");
 			txt_optimized.setText(getIntent().getExtras().getString("appCount"));
 		}
 		else{

@@ -162,7 +162,7 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
 
     public void initView() {
 
-        btn_back = (ActionView) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,18 +172,18 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
         });
 
 
-        Wave = (WaveLoadingView) findViewById(R.id.waveLoadingView);
-        cpuTemp = (TextView) findViewById(R.id.txt_cpuTemp);
-        cpuStatus = (TextView) findViewById(R.id.txt_cpuStatus);
-        cpuPercentage = (TextView) findViewById(R.id.txt_cpuPercentage);
-        appsCount = (TextView) findViewById(R.id.txt_appsCount);
-        listview = (ListView) findViewById(R.id.listview);
+        Wave = findViewById(R.id.waveLoadingView);
+        cpuTemp = findViewById(R.id.txt_cpuTemp);
+        cpuStatus = findViewById(R.id.txt_cpuStatus);
+        cpuPercentage = findViewById(R.id.txt_cpuPercentage);
+        appsCount = findViewById(R.id.txt_appsCount);
+        listview = findViewById(R.id.listview);
         listview.setOnItemClickListener(this);
 
         mActivityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         ProcessDetails.SetIgnored(true, this, getPackageName());
         //Check and kill button
-        killAll = (Button) findViewById(R.id.btn_kill_ram);
+        killAll = findViewById(R.id.btn_kill_ram);
         killAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -160,9 +160,9 @@ public class PhoneCleanActivity extends BaseActivity implements Animation.Animat
     }
 
     void initViews() {
-        btn_close = (ActionView) findViewById(R.id.btn_back);
-        done = (LinearLayout) findViewById(R.id.ll_done);
-        optimized = (TextView) findViewById(R.id.txt_optimized);
+        btn_close = findViewById(R.id.btn_back);
+        done = findViewById(R.id.ll_done);
+        optimized = findViewById(R.id.txt_optimized);
         srl_help = findViewById(R.id.srl_help);
         doing = findViewById(R.id.rl_doing);
         starts = findViewById(R.id.img_stars);

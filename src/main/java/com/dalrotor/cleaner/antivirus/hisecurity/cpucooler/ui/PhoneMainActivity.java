@@ -184,17 +184,17 @@ public class PhoneMainActivity extends BaseActivity implements
      * built.
      */
     public void initView() {
-        layout_phone_main=(RelativeLayout)findViewById(R.id.layout_phone_main);
-        btn_back = (ActionView) findViewById(R.id.btn_back);
+        layout_phone_main=findViewById(R.id.layout_phone_main);
+        btn_back = findViewById(R.id.btn_back);
         phoneScanning = findViewById(R.id.ll_phoneScanning);
         phoneScanned = findViewById(R.id.rl_phoneScanned);
         wave = findViewById(R.id.waveLoadingView);
-        txt_ram_info=(TextView)findViewById(R.id.ram_info);
-        txt_per_ram_info=(TextView)findViewById(R.id.per_ram_info);
-        appCount=(TextView)findViewById(R.id.tv_appCount);
-        listview=(ListView)findViewById(R.id.listview);
+        txt_ram_info=findViewById(R.id.ram_info);
+        txt_per_ram_info=findViewById(R.id.per_ram_info);
+        appCount=findViewById(R.id.tv_appCount);
+        listview=findViewById(R.id.listview);
         listview.setOnItemClickListener(this);
-        killAll=(Button)findViewById(R.id.btn_kill_ram);
+        killAll=findViewById(R.id.btn_kill_ram);
         mActivityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         mDetailList = BoosterLibrary.GetRunningProcess(this, mActivityManager);
         mAdapter = new ProcessListAdapter(this, mDetailList);
