@@ -51,7 +51,7 @@ public class BoosterLibrary {
     public static ArrayList<ProcessDetails> GetRunningProcess(Context context, ActivityManager activityManager) {
         ArrayList<ProcessDetails> runningAppProcesses = new ArrayList<ProcessDetails>();
 
-        if (Build.VERSION.SDK_INT >= 24) {//Android 7: Nougat
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             // The query window is the last 10 minutes: 1000 * 10 * 60 = 600000 ms before now. Only
@@ -92,7 +92,7 @@ public class BoosterLibrary {
                 }//for
 
         } else {
-            if (Build.VERSION.SDK_INT >= 22) {//Android 5: Lollipop
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // This branch covers API 22 and 23 and reads processes through the
                 // AndroidProcesses library rather than ActivityManager.
                 List<AndroidAppProcess> listProcess = AndroidProcesses.getRunningAppProcesses();

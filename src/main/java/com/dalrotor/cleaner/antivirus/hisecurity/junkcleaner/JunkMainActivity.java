@@ -578,7 +578,7 @@ public class JunkMainActivity extends Activity {
 									PackageManager.GET_ACTIVITIES);
 							if (packageInfo != null) {
 								ApplicationInfo appInfo = packageInfo.applicationInfo;
-								if (Build.VERSION.SDK_INT >= 8) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 									// Both source paths must point at the archive so that loadIcon
 									// reads resources from that file.
 									appInfo.sourceDir = filePath;
@@ -588,7 +588,7 @@ public class JunkMainActivity extends Activity {
 
 								// From API 23 the unbadged icon is used. Below that, the icon is
 								// taken to be a BitmapDrawable and its bitmap is shown directly.
-								if (Build.VERSION.SDK_INT >= 23) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 									holder.icon_img.setImageDrawable(appInfo.loadUnbadgedIcon(getPackageManager()));
 								} else {
 									Bitmap IconBitMap = ((BitmapDrawable) icon).getBitmap();

@@ -203,9 +203,9 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
 
 
         // Initialize shared preferences
-        MasterPrefs = getSharedPreferences("MasterPrefs", 0);
+        MasterPrefs = getSharedPreferences("MasterPrefs", MODE_PRIVATE);
         MasterEditor = MasterPrefs.edit();
-        VirusPrefs = getSharedPreferences("VirusPrefs", 0);
+        VirusPrefs = getSharedPreferences("VirusPrefs", MODE_PRIVATE);
         VirusEditor = VirusPrefs.edit();
     }
 
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         RiskCount = 0;
         Boolean RiskyApp;
         List<PackageInfo> list = getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
-        SharedPreferences WhiteListPrefs = getSharedPreferences("WhiteListApps", 0);
+        SharedPreferences WhiteListPrefs = getSharedPreferences("WhiteListApps", MODE_PRIVATE);
         String[] Permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.SEND_SMS,
                 Manifest.permission.READ_PHONE_STATE,

@@ -325,7 +325,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 
     protected void onResume() {
 
-        MasterPrefs = getSharedPreferences("MasterPrefs", 0);
+        MasterPrefs = getSharedPreferences("MasterPrefs", MODE_PRIVATE);
         MasterEditor = MasterPrefs.edit();
 
         // "0" is the stored sentinel for "never scanned". Any other stored string is shown
@@ -481,7 +481,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
      * is no usage-stats service, so the screen opens directly.
      */
     public void ActionCool() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager mUsageStatsManager = null;
             mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             final long timeEnd = System.currentTimeMillis();
@@ -539,7 +539,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
      * to LockSplashActivity.
      */
     public void ActionLock() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager mUsageStatsManager = null;
             mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             final long timeEnd = System.currentTimeMillis();
@@ -602,7 +602,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
      * Same usage-access gate as ActionCool, leading to PhoneMainActivity.
      */
     public void ActionBoost() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager mUsageStatsManager = null;
             mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             final long timeEnd = System.currentTimeMillis();
@@ -650,7 +650,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
      * Same usage-access gate as ActionCool, leading to JunkMainActivity.
      */
     public void ActionClean() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager mUsageStatsManager = null;
             mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             final long timeEnd = System.currentTimeMillis();
@@ -704,13 +704,13 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         android.app.usage.UsageStatsManager mUsageStatsManager = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mUsageStatsManager = (android.app.usage.UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
         }
         final long timeEnd = System.currentTimeMillis();
         final long timeBegin = timeEnd - 1000000;
         List<UsageStats> appList_event = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appList_event = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, timeBegin, timeEnd);
         }
         if (!(appList_event == null || appList_event.isEmpty())) {

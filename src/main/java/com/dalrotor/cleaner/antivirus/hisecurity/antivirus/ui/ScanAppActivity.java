@@ -134,7 +134,7 @@ public class ScanAppActivity extends BaseActivity {
 		String CHANNEL_ID = "channel-01";
 		// Notification channels exist only from API 26 on; creating an existing channel again does
 		// not change it.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_HIGH);
 			
 			notificationManager.createNotificationChannel(channel);

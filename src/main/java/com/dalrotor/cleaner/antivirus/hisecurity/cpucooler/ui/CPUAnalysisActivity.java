@@ -37,7 +37,7 @@ public class CPUAnalysisActivity extends BaseActivity {
 		TranslateAnimation ta = new TranslateAnimation(0, 0, -100, -950);
 		ta.setDuration(600);
 		ta.setFillAfter(true);
-		ta.setRepeatCount(-1);
+		ta.setRepeatCount(Animation.INFINITE);
 		ta.setRepeatMode(TranslateAnimation.REVERSE);
 		lightImg.startAnimation(ta);
 		lay_overlay.startAnimation(ta);

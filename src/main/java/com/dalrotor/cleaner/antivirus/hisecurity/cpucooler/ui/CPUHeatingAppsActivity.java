@@ -25,6 +25,7 @@ import com.dalrotor.cleaner.antivirus.hisecurity.BaseActivity;
 import com.dalrotor.cleaner.antivirus.hisecurity.R;
 import com.dalrotor.cleaner.antivirus.hisecurity.antivirus.ui.MenuActivity;
 import com.dalrotor.cleaner.antivirus.hisecurity.cpucooler.BoosterLibrary;
+import com.dalrotor.cleaner.antivirus.hisecurity.cpucooler.DefaultSettings;
 import com.dalrotor.cleaner.antivirus.hisecurity.cpucooler.adapters.ProcessDetails;
 import com.dalrotor.cleaner.antivirus.hisecurity.cpucooler.adapters.RunningProcessAdapters.ListViewItem;
 import com.dalrotor.cleaner.antivirus.hisecurity.cpucooler.adapters.RunningProcessAdapters.ProcessListAdapter;
@@ -263,7 +264,7 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
      */
     public void readCpuUsage() {
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 FileInputStream fs = new FileInputStream("/proc/stat");
                 InputStreamReader inputStreamReader = new InputStreamReader(fs); //convert FileInputStream to InputStreamReader
@@ -347,8 +348,8 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
         // The row tag is the ListViewItem holder that ProcessListAdapter attaches to each row
         // view.
         ListViewItem holder = (ListViewItem) view.getTag();
-        // Code 4 opens the per-app menu rather than acting directly.
-        doAction(holder, 4);
+        // ACTION_MENU opens the per-app menu rather than acting directly.
+        doAction(holder, DefaultSettings.ACTION_MENU);
     }
 
     /**
@@ -356,23 +357,23 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
      */
     private void doAction(ListViewItem holder, int item) {
         switch (item) {
-            case 0:
+            case DefaultSettings.ACTION_KILL:
                 kill(holder);
                 break;
 
-            case 1:
+            case DefaultSettings.ACTION_SELECT:
                 selectOrUnselect(holder);
                 break;
 
-            case 2:
+            case DefaultSettings.ACTION_IGNORE:
                 ignore(holder);
                 break;
 
-            case 3:
+            case DefaultSettings.ACTION_DETAIL:
                 detail(holder);
                 break;
 
-            case 4:
+            case DefaultSettings.ACTION_MENU:
                 menu(holder);
                 break;
 
@@ -386,16 +387,16 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    case 0:
+                    case DefaultSettings.ACTION_KILL:
                         kill(holder);
                         break;
-                    case 1:
+                    case DefaultSettings.ACTION_SELECT:
                         selectOrUnselect(holder);
                         break;
-                    case 2:
+                    case DefaultSettings.ACTION_IGNORE:
                         ignore(holder);
                         break;
-                    case 3:
+                    case DefaultSettings.ACTION_DETAIL:
                         detail(holder);
                         break;
                 }

@@ -254,28 +254,28 @@ public class PhoneMainActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // A row tap always opens the action menu (action 4). Rows are expected to carry their
+        // A row tap always opens the action menu (ACTION_MENU). Rows are expected to carry their
         // ListViewItem as the view tag.
-        doAction((ListViewItem)view.getTag(),4);
+        doAction((ListViewItem)view.getTag(),DefaultSettings.ACTION_MENU);
     }
     /**
      * Codes 0 to 3 match the menu item positions used in menu. Any other code does nothing.
      */
     private void doAction(ListViewItem holder, int action){
         switch(action){
-            case 0:
+            case DefaultSettings.ACTION_KILL:
                 kill(holder);
                 break;
-            case 1:
+            case DefaultSettings.ACTION_SELECT:
                 selectOrUnselect(holder);
                 break;
-            case 2:
+            case DefaultSettings.ACTION_IGNORE:
                 ignore(holder);
                 break;
-            case 3:
+            case DefaultSettings.ACTION_DETAIL:
                 detail(holder);
                 break;
-            case 4:
+            case DefaultSettings.ACTION_MENU:
                 menu(holder);
                 break;
             default:
@@ -292,16 +292,16 @@ public class PhoneMainActivity extends BaseActivity implements
                         // These positions must stay in the same order as the entries of
                         // R.array.select_dialog_items.
                         switch (which) {
-                            case 0:
+                            case DefaultSettings.ACTION_KILL:
                                 kill(holder);
                                 break;
-                            case 1:
+                            case DefaultSettings.ACTION_SELECT:
                                 selectOrUnselect(holder);
                                 break;
-                            case 2:
+                            case DefaultSettings.ACTION_IGNORE:
                                 ignore(holder);
                                 break;
-                            case 3:
+                            case DefaultSettings.ACTION_DETAIL:
                                 detail(holder);
                                 break;
                             default:
