@@ -146,8 +146,7 @@ public class JunkMainActivity extends Activity {
 		// for InterstitialAd
 		mInterstitialAd = new InterstitialAd(JunkMainActivity.this);
 		mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		mInterstitialAd.loadAd(adRequest1);
+		mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 	}
 
@@ -237,7 +236,7 @@ public class JunkMainActivity extends Activity {
 						break;
 					case MSG_SYS_CACHE_POS:
 						mProgress.setText("Scanning: "+ ((JunkInfo)msg.obj).mPackageName);
-						ScanTextValue.setText(""+"" + ((JunkInfo)msg.obj).mPackageName);
+						ScanTextValue.setText("" + ((JunkInfo)msg.obj).mPackageName);
 						mSize.setText(CleanUtil.formatShortFileSize(JunkMainActivity.this, getTotalSize()));
 						break;
 					case MSG_SYS_CACHE_FINISH:
@@ -252,7 +251,7 @@ public class JunkMainActivity extends Activity {
 						break;
 					case MSG_OVERALL_POS:
 						mProgress.setText("Scanning: "+ ((JunkInfo)msg.obj).mPath);
-						ScanTextValue.setText(""+"" + ((JunkInfo)msg.obj).mPath);
+						ScanTextValue.setText("" + ((JunkInfo)msg.obj).mPath);
 						mSize.setText(CleanUtil.formatShortFileSize(JunkMainActivity.this, getTotalSize()));
 						break;
 					case MSG_OVERALL_FINISH:
@@ -805,8 +804,6 @@ public class JunkMainActivity extends Activity {
 					CleanUtil.freeAllAppsCache(handler);
 					handler.obtainMessage(MSG_CACHE_CLEAN_FINISH).sendToTarget();
 				}
-
-				List<JunkInfo> junks = new ArrayList<JunkInfo>();
 
 				// Group 1 is APKs, 3 is logs and 2 is temp files, matching the keys set in
 				// resetState.

@@ -98,8 +98,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native_id))
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -155,9 +154,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         layout_suspicious.setVisibility(View.GONE);
         layout_protected.setVisibility(View.GONE);
         // Main scan
-        VirusInstallApps = null;
         VirusInstallApps = new ArrayList<ApplicationInfo>();
-        VirusFiles = null;
         VirusFiles = new ArrayList<String>();
 
         // AsyncTask runs tasks one after another by default, so ScanDisk starts after VirusScan

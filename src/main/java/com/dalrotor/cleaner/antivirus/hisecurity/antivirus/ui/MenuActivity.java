@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
@@ -317,10 +316,6 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         pop_out.setDuration(160);
         pop_out.setInterpolator(accInterpolator);
         pop_out.setAnimationListener(new PopListener(popView, 1));
-
-        AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 0.3f);
-        alphaAnimation.setFillAfter(true);
-        alphaAnimation.setFillEnabled(true);
     }
 
     protected void onResume() {
@@ -482,8 +477,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
      */
     public void ActionCool() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            UsageStatsManager mUsageStatsManager = null;
-            mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
+            UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             final long timeEnd = System.currentTimeMillis();
             // The query window is 1,000,000 ms, about 16.7 minutes back from now. queryUsageStats
             // returns an empty list when this app lacks usage access, so "non-empty" is used as
@@ -540,8 +534,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
      */
     public void ActionLock() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            UsageStatsManager mUsageStatsManager = null;
-            mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
+            UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             final long timeEnd = System.currentTimeMillis();
             final long timeBegin = timeEnd - 1000000;
             List<UsageStats> appList_event = null;
@@ -603,8 +596,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
      */
     public void ActionBoost() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            UsageStatsManager mUsageStatsManager = null;
-            mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
+            UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             final long timeEnd = System.currentTimeMillis();
             final long timeBegin = timeEnd - 1000000;
             List<UsageStats> appList_event = null;
@@ -651,8 +643,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
      */
     public void ActionClean() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            UsageStatsManager mUsageStatsManager = null;
-            mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
+            UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             final long timeEnd = System.currentTimeMillis();
             final long timeBegin = timeEnd - 1000000;
             List<UsageStats> appList_event = null;
@@ -703,9 +694,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        android.app.usage.UsageStatsManager mUsageStatsManager = null;
+        UsageStatsManager mUsageStatsManager = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mUsageStatsManager = (android.app.usage.UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
+            mUsageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
         }
         final long timeEnd = System.currentTimeMillis();
         final long timeBegin = timeEnd - 1000000;

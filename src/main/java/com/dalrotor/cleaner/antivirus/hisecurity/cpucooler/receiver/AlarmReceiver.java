@@ -35,7 +35,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                         DefaultSettings.setLastNotification("3");
                         break;
                     case 3:
-                        Integer.parseInt(DefaultSettings.getPercent());
                         DefaultSettings.setLastNotification("0");
                 }
             }

@@ -28,8 +28,6 @@ public class CPUCoolingActivity extends Activity {
 		
 		
 		fan=findViewById(R.id.img_coolingFan);
-		
-		ImageView fan=findViewById(R.id.img_coolingFan);
 		fan.startAnimation(AnimationUtils.loadAnimation(CPUCoolingActivity.this, R.anim.cooling_fan));
 		
 		snow1=findViewById(R.id.img_snow1);

@@ -244,7 +244,7 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius. The integer division drops the
             // fraction, so 347 becomes 34 and the display shows "34.0".
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
-            tempC = Double.parseDouble(temperature + "");
+            tempC = temperature;
             setStatusText(tempC);
             cpuTemp.setText(String.format("%.1f", tempC) + " " + "\u00B0C");
             // Unregistered after one reading, which keeps the one-receiver-per-resume pattern from
@@ -274,7 +274,7 @@ public class CPUHeatingAppsActivity extends BaseActivity implements AdapterView.
                 // The line begins "cpu" followed by two spaces, so index 1 is empty and indices 2
                 // to 5 are user, nice, system and idle jiffies.
                 String[] lineArray = line.split(" ");
-                long Load = Long.parseLong(lineArray[2]) + Long.parseLong(lineArray[3]) + Long.parseLong((lineArray[4]));
+                long Load = Long.parseLong(lineArray[2]) + Long.parseLong(lineArray[3]) + Long.parseLong(lineArray[4]);
                 float total = Load + Long.parseLong(lineArray[5]);
                 // These counters are cumulative since boot. Example: user 100, nice 0, system 50
                 // and idle 850 give a load of 150 and a total of 1000, which shows 15.0% and sets
