@@ -43,7 +43,7 @@ public class JunkCleanActivity extends BaseActivity
     LinearLayout boost_done;
     RelativeLayout lay_scan;
     TextView txt_size_cache,boost_status,percent;
-    String cooled, value;
+    String cleaned, value;
     int i = 0;
     String FromNotification = "No";
     TemplateView template;
@@ -100,11 +100,11 @@ public class JunkCleanActivity extends BaseActivity
         // done panel.
         if (savedInstanceState == null) {
             FromNotification = getIntent().getExtras().getString("From Notification");
-            cooled = getIntent().getExtras().getString("Done");
+            cleaned = getIntent().getExtras().getString("Done");
             value = getIntent().getExtras().getString("Value");
         } else {
             FromNotification= (String) savedInstanceState.getSerializable("From Notification");
-            cooled = (String) savedInstanceState.getSerializable("Done");
+            cleaned = (String) savedInstanceState.getSerializable("Done");
             value = (String) savedInstanceState.getSerializable("Value");
         }
 
@@ -208,7 +208,7 @@ public class JunkCleanActivity extends BaseActivity
 
                         boost_done.setVisibility(View.VISIBLE);
                         lay_scan.animate().setDuration(500).translationY(lay_scan.getHeight());
-                        txt_size_cache.setText(cooled);
+                        txt_size_cache.setText(cleaned);
                         boost_status.setText(value);
                         tv_title.setText("Junk Cleaned");
                         findViewById(R.id.imageView1).clearAnimation();
@@ -241,7 +241,7 @@ public class JunkCleanActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("From Notification", FromNotification);
-        outState.putString("Done", cooled);
+        outState.putString("Done", cleaned);
         outState.putString("Value", value);
     }
 

@@ -102,7 +102,7 @@ public class JunkMainActivity extends Activity {
 	private HashMap<Integer, JunkGroup> mJunkGroups = null;
 	private BaseExpandableListAdapter mAdapter;
 
-	private CircleProgressBar mCustomProgressBar33;
+	private CircleProgressBar mCustomProgressBar;
 
 	TextView res_cache, lbl_res_cache, app_cache, lbl_app_cache, sys_cache,
 			lbl_sys_cache;
@@ -116,7 +116,7 @@ public class JunkMainActivity extends Activity {
 	 * Per-category clean switches, all on by default. The group checkboxes set them and clearAll
 	 * reads them on its worker thread.
 	 */
-	boolean cache_memory = true, apk_memoery = true, temp_memory = true,
+	boolean cache_memory = true, apk_memory = true, temp_memory = true,
 			log_memory = true;
 
 	/**
@@ -211,7 +211,7 @@ public class JunkMainActivity extends Activity {
 				getApplicationContext(), R.anim.floatbuttonanim);
 
 		mCleanButton = findViewById(R.id.do_junk_clean);
-		mCustomProgressBar33 = findViewById(R.id.custom_progress33);
+		mCustomProgressBar = findViewById(R.id.custom_progress33);
 
 		ring1 = findViewById(R.id.ring1);
 		ring2 = findViewById(R.id.ring2);
@@ -484,7 +484,7 @@ public class JunkMainActivity extends Activity {
 										}
 										break;
 									case 1:
-										apk_memoery = isChecked;
+										apk_memory = isChecked;
 										for (JunkInfo info : mJunkGroups.get(1).mChildren) {
 											info.mChecked = isChecked;
 											// This is reset only when the group has at least one
@@ -808,7 +808,7 @@ public class JunkMainActivity extends Activity {
 				// Group 1 is APKs, 3 is logs and 2 is temp files, matching the keys set in
 				// resetState.
 				JunkGroup group = mJunkGroups.get(1);
-				if (apk_memoery) {
+				if (apk_memory) {
 					for (JunkInfo info : group.mChildren) {
 						CleanUtil.CleanJunkInfos(info);
 					}
@@ -1044,7 +1044,7 @@ public class JunkMainActivity extends Activity {
 
 	private void simulateProgress() {
 		simulateProgress1();
-		mCustomProgressBar33.setVisibility(View.VISIBLE);
+		mCustomProgressBar.setVisibility(View.VISIBLE);
 
 		ring2.setVisibility(View.VISIBLE);
 		ring3.setVisibility(View.VISIBLE);
@@ -1064,7 +1064,7 @@ public class JunkMainActivity extends Activity {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				int progress = (int) valueAnimator.getAnimatedValue();
-				mCustomProgressBar33.setProgress(progress);
+				mCustomProgressBar.setProgress(progress);
 			}
 		});
 

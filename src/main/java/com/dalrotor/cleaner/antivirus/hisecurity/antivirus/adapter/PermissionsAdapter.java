@@ -25,8 +25,8 @@ public class PermissionsAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, so later changes to it show up after notifyDataSetChanged.
      */
-    public PermissionsAdapter(List<String> mPermissionGrpNameLength, Context context) {
-        this.Permissions = mPermissionGrpNameLength;
+    public PermissionsAdapter(List<String> mPermissions, Context context) {
+        this.Permissions = mPermissions;
         this.context = context;
         // Cache the LayoutInflate to avoid asking for a new one each time.
         mInflater = LayoutInflater.from(context);
@@ -56,7 +56,7 @@ public class PermissionsAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         // A null entry still gets a row view but leaves its fields as they were.
-        String mSpeech = Permissions.get(position);
+        String permission = Permissions.get(position);
         ViewHolder holder;
         // When convertView is not null, we can reuse it directly, there is no need
         // to reinflate it.
@@ -85,51 +85,51 @@ public class PermissionsAdapter extends BaseAdapter {
 
         // Matching is by substring, so a full name such as "android.permission.CAMERA" matches as
         // well as a bare one.
-        if (mSpeech != null) {
+        if (permission != null) {
             // Order matters: the first match wins, and a string that contains none of these keys
             // leaves the reused row showing the previous item's icon and text.
-            if (mSpeech.contains("READ_PHONE_STATE")) {
+            if (permission.contains("READ_PHONE_STATE")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_phone_icon));
                 holder.WarningTitle.setText(context.getString(R.string.phone_data_shared));
                 holder.WarningMessage.setText(context.getString(R.string.read_phone_message));
-            } else if (mSpeech.contains("ACCESS_FINE_LOCATION")) {
+            } else if (permission.contains("ACCESS_FINE_LOCATION")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_fine_location_icon));
                 holder.WarningTitle.setText(context.getString(R.string.location_shared));
                 holder.WarningMessage.setText(context.getString(R.string.access_fine_message));
-            } else if (mSpeech.contains("READ_SMS")) {
+            } else if (permission.contains("READ_SMS")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_read_sms));
                 holder.WarningTitle.setText(context.getString(R.string.read_your_sms));
                 holder.WarningMessage.setText(context.getString(R.string.read_sms_message));
-            } else if (mSpeech.contains("WRITE_SMS")) {
+            } else if (permission.contains("WRITE_SMS")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_send_sms));
                 holder.WarningTitle.setText(context.getString(R.string.write_sms_title));
                 holder.WarningMessage.setText(context.getString(R.string.write_sms_message));
-            } else if (mSpeech.contains("SEND_SMS")) {
+            } else if (permission.contains("SEND_SMS")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_send_sms));
                 holder.WarningTitle.setText(context.getString(R.string.send_sms_title));
                 holder.WarningMessage.setText(context.getString(R.string.send_sms_message));
             }
-            else if (mSpeech.contains("READ_HISTORY_BOOKMARKS")) {
+            else if (permission.contains("READ_HISTORY_BOOKMARKS")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_history_icon));
                 holder.WarningTitle.setText(context.getString(R.string.read_history_bookmark_title));
                 holder.WarningMessage.setText(context.getString(R.string.read_history_message));
-            } else if (mSpeech.contains("WRITE_HISTORY_BOOKMARKS")) {
+            } else if (permission.contains("WRITE_HISTORY_BOOKMARKS")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_history_icon));
                 holder.WarningTitle.setText(context.getString(R.string.write_history_bookmark_title));
                 holder.WarningMessage.setText(context.getString(R.string.write_history_message));
-            } else if (mSpeech.contains("CALL_PHONE")) {
+            } else if (permission.contains("CALL_PHONE")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_phone_icon));
                 holder.WarningTitle.setText(context.getString(R.string.can_make_call_title));
                 holder.WarningMessage.setText(context.getString(R.string.call_phone_message));
-            } else if (mSpeech.contains("PROCESS_OUTGOING_CALLS")) {
+            } else if (permission.contains("PROCESS_OUTGOING_CALLS")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_phone_icon));
                 holder.WarningTitle.setText(context.getString(R.string.outgoing_calls_title));
                 holder.WarningMessage.setText(context.getString(R.string.outgoing_phone_message));
-            } else if (mSpeech.contains("RECORD_AUDIO")) {
+            } else if (permission.contains("RECORD_AUDIO")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_record_audio_icon));
                 holder.WarningTitle.setText(context.getString(R.string.record_audio_title));
                 holder.WarningMessage.setText(context.getString(R.string.record_audio_message));
-            } else if (mSpeech.contains("CAMERA")) {
+            } else if (permission.contains("CAMERA")) {
                 holder.WarningIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.risk_camera_icon));
                 holder.WarningTitle.setText(context.getString(R.string.access_camera_title));
                 holder.WarningMessage.setText(context.getString(R.string.camera_message));

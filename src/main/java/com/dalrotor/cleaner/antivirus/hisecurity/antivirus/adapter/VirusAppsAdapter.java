@@ -27,8 +27,8 @@ public class VirusAppsAdapter extends BaseAdapter {
     private PackageManager packageManager;
     private Context context;
 
-    public VirusAppsAdapter(List<ApplicationInfo> mRiskApps, Context context) {
-        this.VirusInstallApps = mRiskApps;
+    public VirusAppsAdapter(List<ApplicationInfo> mVirusInstallApps, Context context) {
+        this.VirusInstallApps = mVirusInstallApps;
         this.context = context;
         // Cache the LayoutInflate to avoid asking for a new one each time.
         mInflater = LayoutInflater.from(context);

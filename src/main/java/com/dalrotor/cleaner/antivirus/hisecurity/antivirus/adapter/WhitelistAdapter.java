@@ -18,24 +18,24 @@ import java.util.List;
  * Adapter for whitelisted apps showing only an icon and label per row.
  */
 public class WhitelistAdapter extends BaseAdapter {
-    private List<PackageInfo> PackageName;
+    private List<PackageInfo> WhiteListApps;
     private LayoutInflater mInflater;
     private PackageManager packageManager;
     private Context context;
 
-    public WhitelistAdapter(List<PackageInfo> mPackageNameList, Context context) {
-        this.PackageName = mPackageNameList;
+    public WhitelistAdapter(List<PackageInfo> mWhiteListApps, Context context) {
+        this.WhiteListApps = mWhiteListApps;
         this.context = context;
         this.mInflater = LayoutInflater.from(context);
         this.packageManager = context.getPackageManager();
     }
 
     public int getCount() {
-        return this.PackageName.size();
+        return this.WhiteListApps.size();
     }
 
     public Object getItem(int position) {
-        return this.PackageName.get(position);
+        return this.WhiteListApps.get(position);
     }
 
     public long getItemId(int position) {
@@ -44,7 +44,7 @@ public class WhitelistAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        PackageInfo packageInfo = this.PackageName.get(position);
+        PackageInfo packageInfo = this.WhiteListApps.get(position);
         ViewHolder holder;
         View view;
         if (convertView == null) {

@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         setContentView(R.layout.threats_activity_main);
         // Keeps the screen on while the long file and app scans run.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        intiViews();
+        initViews();
         Ads();
         isScanFinished = false;
         layout_scanning.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
 
     }
 
-    public void intiViews() {
+    public void initViews() {
 
         layout_scan_main = findViewById(R.id.layout_scan_main);
         layout_container = findViewById(R.id.layout_container);
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
                     // isStringPresent. The APK check below can add the same path a second time.
                     isStringPresent(file.getAbsolutePath());
                     // scan for malicious apks
-                    if (isApk(file.getAbsolutePath()) && isStringPresentinApk(file.getAbsolutePath())) {
+                    if (isApk(file.getAbsolutePath()) && isStringPresentInApk(file.getAbsolutePath())) {
                         VirusFiles.add(file.getAbsolutePath());
                         runOnUiThread(new Runnable() {
                             @Override
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         return file.isFile() && file.getName().contains(".apk");
     }
 
-    private boolean isStringPresentinApk(String filename) {
+    private boolean isStringPresentInApk(String filename) {
         String temp;
         InputStream is = null;
 
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         String line = null;
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             while ((line = reader.readLine()) != null) {
-                if (checkSTrings(line)) {
+                if (checkStrings(line)) {
                     return true;
                 }
             }
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         return false;
     }
 
-    private boolean checkSTrings(String string1) {
+    private boolean checkStrings(String string1) {
         Set<String> set = MaliciousStrings.maliciousStrings.keySet();
         Iterator<String> iterator = set.iterator();
         String stringToFind, temp;

@@ -38,7 +38,7 @@ import com.dalrotor.cleaner.antivirus.hisecurity.widgets.actionview.ActionView;
  */
 public class PhoneCleanActivity extends BaseActivity implements Animation.AnimationListener {
     ActionView btn_close;
-    ImageView starts, lines;
+    ImageView stars, lines;
     Animation animationStars, animationLines, animationRocket, animation1, animation2;
     LinearLayout done;
     TextView optimized;
@@ -126,7 +126,7 @@ public class PhoneCleanActivity extends BaseActivity implements Animation.Animat
 
         done.setVisibility(View.GONE);
         doing.setVisibility(View.VISIBLE);
-        starts.startAnimation(animationStars);
+        stars.startAnimation(animationStars);
         lines.setVisibility(View.VISIBLE);
         lines.startAnimation(animationLines);
         Rocket.startAnimation(animationRocket);
@@ -165,7 +165,7 @@ public class PhoneCleanActivity extends BaseActivity implements Animation.Animat
         optimized = findViewById(R.id.txt_optimized);
         srl_help = findViewById(R.id.srl_help);
         doing = findViewById(R.id.rl_doing);
-        starts = findViewById(R.id.img_stars);
+        stars = findViewById(R.id.img_stars);
         lines = findViewById(R.id.img_lines);
         Rocket = findViewById(R.id.rl_rocket);
         animationStars = AnimationUtils.loadAnimation(this, R.anim.anim_stars);
