@@ -71,10 +71,10 @@ public class CPUDoneActivity extends BaseActivity implements Animation.Animation
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				Transition showEmpty = new Slide(Gravity.BOTTOM);
-				showEmpty.setDuration(1000);
-				showEmpty.addTarget(R.id.native_ad_container);
-				TransitionManager.beginDelayedTransition(done, showEmpty);
+				Transition slide = new Slide(Gravity.BOTTOM);
+				slide.setDuration(1000);
+				slide.addTarget(R.id.native_ad_container);
+				TransitionManager.beginDelayedTransition(done, slide);
 				template.setVisibility(View.VISIBLE);
 				srl_help.setVisibility(View.GONE);
 			}
@@ -82,10 +82,10 @@ public class CPUDoneActivity extends BaseActivity implements Animation.Animation
 			@Override
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
-				Transition showEmpty = new Slide(Gravity.BOTTOM);
-				showEmpty.setDuration(1000);
-				showEmpty.addTarget(R.id.srl_help);
-				TransitionManager.beginDelayedTransition(done, showEmpty);
+				Transition slide = new Slide(Gravity.BOTTOM);
+				slide.setDuration(1000);
+				slide.addTarget(R.id.srl_help);
+				TransitionManager.beginDelayedTransition(done, slide);
 				srl_help.setVisibility(View.VISIBLE);
 				template.setVisibility(View.GONE);
 			}
